@@ -1,0 +1,107 @@
+package com.dorvalin.mobileshop.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.dorvalin.djhyuan.R;
+import com.dorvalin.mobileshop.base.BaseFragment;
+import com.dorvalin.mobileshop.bean.CommentBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrdPingjiaFragment extends BaseFragment {
+
+	// 控件
+	LinearLayout view_lin;
+	private String goodId;
+
+	private List<CommentBean.CommentInfo> commentList = new ArrayList<CommentBean.CommentInfo>();
+	private View view;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		goodId = getArguments().getString("goodId");
+		view = inflater.inflate(R.layout.fragment_prd_pingjia, container, false);
+		view_lin = (LinearLayout) view.findViewById(R.id.lincomment);
+		getcomentList();
+		return view;
+	}
+
+	@SuppressLint("NewApi")
+	public void getcomentList() {
+		getBaseActivity().showProgress();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sellerGoodsId", goodId);
+		HttpUtils_2 http = new HttpUtils_2();
+		http.send(HttpRequest.HttpMethod.POST,
+				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsReplyList.action", params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException exception, String msg) {
+						getBaseActivity().dismissProgress();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						Log.v("", arg0.result);
+						getBaseActivity().dismissProgress();
+						CommentBean bean = new Gson().fromJson(arg0.result,
+								CommentBean.class);
+						if ("ok".equals(bean.getError())) {
+							Log.v("-0---------",
+									bean.getResult().toString());
+							commentList.clear();
+							commentList.addAll(bean.getResult());
+							// addall 需要重新布局一下view
+							for (int i = 0; i < commentList.size(); i++) {
+								LinearLayout convertView = (LinearLayout) LayoutInflater
+										.from(getBaseActivity()).inflate(
+												R.layout.item_coment_list, null);
+								RatingBar ratebar = (RatingBar) convertView
+										.findViewById(R.id.app_ratingbar);
+								TextView tvdata = (TextView) convertView
+										.findViewById(R.id.tv_commentdata);
+								TextView tvcomment = (TextView) convertView
+										.findViewById(R.id.tv_comment);
+								View view = new View(getBaseActivity());
+								view.setBackgroundColor(getBaseActivity().getResources()
+										.getColor(R.color.bl_color_gray_lite));
+								ActionBar.LayoutParams params = new ActionBar.LayoutParams(
+										ActionBar.LayoutParams.MATCH_PARENT,
+										1);
+								view.setLayoutParams(params);
+
+								ratebar.setRating(Float
+										.parseFloat(commentList.get(i).getStar()));
+								tvdata.setText(commentList.get(i).getates());
+								tvcomment.setText(commentList.get(i).getContent());
+								view_lin.addView(convertView);
+								if (i != commentList.size() - 1)
+									view_lin.addView(view);
+								if (i > 20)
+									break;
+							}
+						}
+					}
+
+				});
+	}
+}
