@@ -58,6 +58,7 @@ public class MainActivity extends  BaseActivity implements
 	private GwucheFragment gwucheFragment;// 购物车
 	private long mExitTime;
 	public int checkId;
+	private int loginCheckId;// 登录后要打开的页签
 	BroadcastReceiver bcr;
 
 	private boolean mIsEngineInitSuccess = false;
@@ -147,6 +148,7 @@ public class MainActivity extends  BaseActivity implements
 							}
 							checkId = R.id.rb_search;
 						}else{
+							loginCheckId = id;
 							baseStartActivity(MainActivity.this, LoginActivity.class);
 							mFooterBar.check(R.id.rb_home);
 						}
@@ -163,6 +165,7 @@ public class MainActivity extends  BaseActivity implements
 							}
 							checkId = R.id.rb_person;
 						}else{
+							loginCheckId = id;
 							baseStartActivity(MainActivity.this, LoginActivity.class);
 							mFooterBar.check(R.id.rb_home);
 						}
@@ -178,6 +181,7 @@ public class MainActivity extends  BaseActivity implements
 							}
 							checkId = R.id.rb_gwche;
 						}else{
+							loginCheckId = id;
 							baseStartActivity(MainActivity.this, LoginActivity.class);
 							mFooterBar.check(R.id.rb_home);
 						}
@@ -252,6 +256,10 @@ public class MainActivity extends  BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (loginCheckId != 0 && !"".equals(SharePreferenceUtil.getSharedStringData(this, "userid"))) {
+			mFooterBar.check(loginCheckId);
+		}
+		loginCheckId = 0;
 
 		CheckApkVersion();
 	}

@@ -303,7 +303,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 			break;
 		case R.id.re_zhifu:// 选择支付方式
 			menuWindow = new zhifuPopupWindow(this, this);
-			menuWindow.showAtLocation(findViewById(R.id.repayodid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.repayodid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.bngotopay:// 去支付
 			if (IspaySuccess)// 是否已经支付成功

@@ -106,7 +106,7 @@ public class HyglilActivity extends BaseActivity implements OnClickListener {
 			url = "/app/sellerGoodsSaleStatisticsList2.action?";
 		} else if (selectUserType == SELETUSERTYPE.BJINGXIAOSHANG) {
 			params.addBodyParameter("userType", "3");
-			params.addBodyParameter("changePrice", "1");
+			params.addBodyParameter("changePrice", "2");
 			url = "/app/sellerGoodsSaleStatisticsList2.action?";
 		} else if (selectUserType == SELETUSERTYPE.HUIYUAN) {
 			params.addBodyParameter("userType", "4");

@@ -93,11 +93,11 @@ public class HyglilActivity2 extends BaseActivity implements View.OnClickListene
         if (selectUserType==SELETUSERTYPE.AJINGXIAOSHANG) {
         	params.addBodyParameter("userType", "3");
         	params.addBodyParameter("changePrice", "1");
-        	url = "/app/sellerGoodsSaleStatisticsList2.action?";
+        	url = "/app/sellerGoodsSaleStatisticsList.action?";
 		}else if(selectUserType==SELETUSERTYPE.BJINGXIAOSHANG){
 			params.addBodyParameter("userType", "3");
-        	params.addBodyParameter("changePrice", "1");
-			url = "/app/sellerGoodsSaleStatisticsList2.action?";
+        	params.addBodyParameter("changePrice", "2");
+			url = "/app/sellerGoodsSaleStatisticsList.action?";
 		}else if(selectUserType==SELETUSERTYPE.HUIYUAN){
 			params.addBodyParameter("userType", "4");
 			url = "/app/sellerGoodsSaleStatisticsList.action?";

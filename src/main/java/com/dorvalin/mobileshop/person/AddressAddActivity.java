@@ -118,6 +118,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onNothingSelected(AdapterView<?> adapterView) {
 			}
 		});
+		getAddress(1, null);
 	}
 	
 	boolean needEtSpiner1 = false;
@@ -156,7 +157,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			case 3:
 				if(adressInfoitem != null){
 					for(int i=0;i<quList.size();i++){
-						if(adressInfoitem.getProvinceId().getId().equals(quList.get(i).getId())) {
+						if(adressInfoitem.getAreaId().getId().equals(quList.get(i).getId())) {
 							needEtSpiner3 = false;
 							spinner_qu.setSelection(i,true);
 							break;

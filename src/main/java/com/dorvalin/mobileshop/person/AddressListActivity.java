@@ -153,7 +153,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		//实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		//显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.act_listid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.act_listid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 		
 	}
 	private int listSelectPos = -1;

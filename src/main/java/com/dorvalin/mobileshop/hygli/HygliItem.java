@@ -1,0 +1,5 @@
+package com.dorvalin.mobileshop.hygli;
+
+public class HygliItem {
+
+}

@@ -1,0 +1,28 @@
+// Stand-in for xUtils 2's RequestParams: form parameters, sent URL-encoded in UTF-8.
+package com.lidroid.xutils.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestParams {
+
+	private final List<String[]> bodyParams = new ArrayList<String[]>();
+
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new String[] { name, value });
+	}
+
+	public String encode() throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (String[] p : bodyParams) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(URLEncoder.encode(p[0], "UTF-8")).append('=')
+					.append(p[1] == null ? "" : URLEncoder.encode(p[1], "UTF-8"));
+		}
+		return sb.toString();
+	}
+}
