@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.dorvalin.djhyuan.R;
@@ -30,10 +29,6 @@ public class AccountTest extends ShopTestBase {
 
 	private static String pref(String key) {
 		return SharePreferenceUtil.getSharedStringData(RuntimeEnvironment.getApplication(), key);
-	}
-
-	private static void type(android.app.Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
 	}
 
 	/** Fills the login screen and presses 登录. */

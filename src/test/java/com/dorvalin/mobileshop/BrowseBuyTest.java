@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -146,10 +144,7 @@ public class BrowseBuyTest extends ShopTestBase {
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8"), ids(l, 8));
 		click(a.findViewById(R.id.xlistview_footer_text));
 		assertEquals(Arrays.asList("9", "10"), ids(l, 10).subList(8, 10));
-		long t = SystemClock.uptimeMillis();
-		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
+		pull(l);
 		assertEquals(8, ids(l, 8).size());
 	}
 

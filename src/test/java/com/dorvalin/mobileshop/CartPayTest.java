@@ -163,19 +163,10 @@ public class CartPayTest extends ShopTestBase {
 		final Intent[] pay = new Intent[1];
 		waitUntil(() -> (pay[0] = nextStarted(o)) != null);
 		assertEquals(payActivity.class.getName(), pay[0].getComponent().getClassName());
-		JsonObject order = order(pay[0].getStringExtra("ordersNo"));
+		JsonObject order = record("orders", "ordersNo", pay[0].getStringExtra("ordersNo"));
 		assertEquals("NOT_PAY", order.get("status").getAsString());
 		assertEquals(2677, order.get("zmoney").getAsInt());
 		assertTrue(cartIds().isEmpty());
-	}
-
-	private JsonObject order(String ordersNo) {
-		for (JsonElement e : server.data().getAsJsonArray("orders")) {
-			if (e.getAsJsonObject().get("ordersNo").getAsString().equals(ordersNo)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static final String NO = "20240310100001";
@@ -196,8 +187,8 @@ public class CartPayTest extends ShopTestBase {
 	}
 
 	private void reload(final payActivity p, int zmoney, int downPrice, final String toPay) {
-		order(NO).addProperty("zmoney", zmoney);
-		order(NO).addProperty("downPrice", downPrice);
+		record("orders", "ordersNo", NO).addProperty("zmoney", zmoney);
+		record("orders", "ordersNo", NO).addProperty("downPrice", downPrice);
 		click(p.findViewById(R.id.tv_shuaxin));
 		waitUntil(() -> toPay.equals(text(p, R.id.tv_sfkuan)));
 	}
@@ -243,7 +234,7 @@ public class CartPayTest extends ShopTestBase {
 			assertEquals("待付款", text(p, R.id.tvpay_oderstate));
 			assertEquals("去支付", text(p, R.id.bngotopay));
 		}
-		assertEquals("NOT_PAY", order(NO).get("status").getAsString());
+		assertEquals("NOT_PAY", record("orders", "ordersNo", NO).get("status").getAsString());
 	}
 
 	@Test

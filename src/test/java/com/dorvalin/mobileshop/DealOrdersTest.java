@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -102,10 +100,7 @@ public class DealOrdersTest extends ShopTestBase {
 		DealActivity deal = orders();
 		ListView list = waitFor(deal, PAY);
 		status("5", "NOT_PAY");
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
+		pull(list);
 		waitFor(deal, OVER, PAY);
 	}
 
@@ -163,8 +158,8 @@ public class DealOrdersTest extends ShopTestBase {
 			waitUntil(() -> detail.isFinishing());
 			assertEquals("删除订单成功", lastToast());
 		}
-		assertNull(order("1"));
-		assertTrue(order("5").get("hidden").getAsBoolean());
+		assertNull(record("orders", "id", "1"));
+		assertTrue(record("orders", "id", "5").get("hidden").getAsBoolean());
 		click(deal.findViewById(R.id.rb_daifukuan));
 		waitFor(deal);
 		click(deal.findViewById(R.id.rb_yiwancheng));
@@ -183,7 +178,7 @@ public class DealOrdersTest extends ShopTestBase {
 		waitUntil(() -> "评价".equals(text(detail, R.id.pay_btnAmt)));
 		assertEquals("待评价", text(detail, R.id.tv_titlestate));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.linpingjia).getVisibility());
-		assertEquals("NOT_REPLY", order("3").get("status").getAsString());
+		assertEquals("NOT_REPLY", record("orders", "id", "3").get("status").getAsString());
 	}
 
 	@Test
@@ -200,12 +195,12 @@ public class DealOrdersTest extends ShopTestBase {
 		((RatingBar) detail.findViewById(R.id.app_ratingbar)).setRating(4);
 		click(review);
 		assertEquals("请先评分或评价！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("NOT_REPLY", order("4").get("status").getAsString());
+		assertEquals("NOT_REPLY", record("orders", "id", "4").get("status").getAsString());
 		comment.setText("声音很大");
 		click(review);
 		waitUntil(() -> review.getVisibility() == View.GONE);
 		assertEquals("已完成", text(detail, R.id.tv_titlestate));
-		assertEquals("NOT_OVER", order("4").get("status").getAsString());
+		assertEquals("NOT_OVER", record("orders", "id", "4").get("status").getAsString());
 		final PrdDetailActivity prd = open(PrdDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "2"));
 		waitUntil(() -> prd.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_container) != null);
@@ -297,17 +292,8 @@ public class DealOrdersTest extends ShopTestBase {
 		ShadowAlertDialog.reset();
 	}
 
-	private JsonObject order(String id) {
-		for (com.google.gson.JsonElement e : server.data().getAsJsonArray("orders")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private JsonObject status(String id, String status) {
-		JsonObject o = order(id);
+		JsonObject o = record("orders", "id", id);
 		o.addProperty("status", status);
 		return o;
 	}

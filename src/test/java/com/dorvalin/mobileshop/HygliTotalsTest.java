@@ -88,12 +88,12 @@ public class HygliTotalsTest extends ShopTestBase {
 	@Test
 	public void usersTabListsTheRegionsUnderAndOpensTheirTotalsWithTheSameMenu() {
 		logIn("1", "总部", 2);
-		JsonObject area = user("2").deepCopy();
+		JsonObject area = record("users", "id", "2").deepCopy();
 		area.addProperty("id", "7");
 		area.addProperty("username", "苏南片区");
 		area.addProperty("superior", "2");
 		server.data().getAsJsonArray("users").add(area);
-		user("3").addProperty("superior", "7");
+		record("users", "id", "3").addProperty("superior", "7");
 		Activity region = open(HyglilActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), HyglilActivity.class).putExtra("id", "2"));
 		waitFor(region, LI4);
@@ -128,7 +128,7 @@ public class HygliTotalsTest extends ShopTestBase {
 		List<String> paid = Arrays.asList("¥5472.0", "¥4612.0", "¥941.0", "¥4060.0", "¥3874.0");
 		waitFor(totals("4", "4", "0"), paid.subList(0, 2));
 		waitFor(totals("3", "3", "1"), paid);
-		user("4").addProperty("superior", "5");
+		record("users", "id", "4").addProperty("superior", "5");
 		waitFor(totals("5", "3", "2"), Arrays.asList("¥8971.0", "¥7611.0"));
 		waitFor(totals("3", "3", "1"), Arrays.asList("¥0.0", "¥0.0", "¥0.0", "¥0.0", "¥0.0"));
 	}
@@ -163,12 +163,4 @@ public class HygliTotalsTest extends ShopTestBase {
 		});
 	}
 
-	private JsonObject user(String id) {
-		for (JsonElement u : server.data().getAsJsonArray("users")) {
-			if (u.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return u.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -24,7 +22,6 @@ import com.dorvalin.mobileshop.person.PushListActivity;
 import com.dorvalin.mobileshop.product.AddressListBean;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.ui.XListView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -57,13 +54,6 @@ public class PersonTest extends ShopTestBase {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Drags the list down past its header and lets go. */
-	private static void pull(XListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
-	}
-
 	/** The spinner's entries, the selected one in brackets. */
 	private static String spinner(Activity a, int id) {
 		Spinner s = (Spinner) a.findViewById(id);
@@ -79,24 +69,12 @@ public class PersonTest extends ShopTestBase {
 		((Spinner) a.findViewById(id)).setSelection(position);
 	}
 
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
 	/** Clicks the edit area of the list's first row and then a button of the edit/delete popup. */
 	private static void editMenu(XListView list, int button) {
 		click(list.getChildAt(1).findViewById(R.id.addresslist_edit_ll));
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button));
 	}
 
-	private JsonObject address(String id) {
-		for (JsonElement e : server.data().getAsJsonArray("addresses")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 
 	/** Name, balance and exchange rate; 我的评价 opens the reviews; the hotline's 拨打 places the call. */
 	@Test
@@ -141,11 +119,11 @@ public class PersonTest extends ShopTestBase {
 		click(add.findViewById(R.id.address_add));
 		waitUntil(() -> add.isFinishing());
 		assertEquals("地址添加成功", lastToast());
-		JsonObject saved = address("3");
+		JsonObject saved = record("addresses", "id", "3");
 		assertEquals("李四公司", saved.get("names").getAsString());
 		assertEquals("33/3301/330106/1", saved.get("provinceId").getAsString() + "/" + saved.get("cityId").getAsString()
 				+ "/" + saved.get("areaId").getAsString() + "/" + saved.get("orders").getAsInt());
-		assertEquals(0, address("1").get("orders").getAsInt());
+		assertEquals(0, record("addresses", "id", "1").get("orders").getAsInt());
 
 		pull(list);
 		waitUntil(() -> rows(list) == 2);
@@ -156,7 +134,7 @@ public class PersonTest extends ShopTestBase {
 	@Test
 	public void editAndDeleteAnAddress() {
 		logIn("4", "会员李四", 4);
-		address("1").addProperty("areaId", "320106");
+		record("addresses", "id", "1").addProperty("areaId", "320106");
 		final XListView list = (XListView) open(AddressListActivity.class).findViewById(R.id.aty_prd_list);
 		waitUntil(() -> rows(list) == 1);
 		editMenu(list, R.id.btn_edit_adds);
@@ -170,14 +148,14 @@ public class PersonTest extends ShopTestBase {
 		click(edit.findViewById(R.id.address_add));
 		waitUntil(() -> edit.isFinishing());
 		assertEquals("地址修改成功", lastToast());
-		assertEquals("江苏省南京市鼓楼区北京西路5号", address("1").get("address").getAsString());
-		assertEquals("320106", address("1").get("areaId").getAsString());
-		assertEquals(1, address("1").get("orders").getAsInt());
+		assertEquals("江苏省南京市鼓楼区北京西路5号", record("addresses", "id", "1").get("address").getAsString());
+		assertEquals("320106", record("addresses", "id", "1").get("areaId").getAsString());
+		assertEquals(1, record("addresses", "id", "1").get("orders").getAsInt());
 
 		editMenu(list, R.id.btn_delete_adds);
 		waitUntil(() -> rows(list) == 0);
 		assertEquals("地址删除成功", lastToast());
-		assertNull(address("1"));
+		assertNull(record("addresses", "id", "1"));
 	}
 
 	/** The order confirmation asks for an address; picking a row returns it there. */
