@@ -80,7 +80,7 @@ public class PersonTest extends ShopTestBase {
 	@Test
 	public void personTabShowsTheAccountAndCallsTheHotline() {
 		final MainActivity main = personTab();
-		waitUntil(() -> !"".equals(text(main, R.id.user_account_num)) && !"".equals(text(main, R.id.todayhlv)));
+		waitUntil(() -> !"".equals(text(main, R.id.user_account_num)) && !"今日汇率：".equals(text(main, R.id.todayhlv)));
 		assertEquals("会员李四", text(main, R.id.username));
 		assertEquals("¥1000", text(main, R.id.user_account_num));
 		assertEquals("今日汇率：5.21", text(main, R.id.todayhlv));
