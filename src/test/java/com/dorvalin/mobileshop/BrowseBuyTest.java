@@ -53,10 +53,9 @@ public class BrowseBuyTest extends ShopTestBase {
 	public void homeOpensItsLists() {
 		logIn("4", "会员李四", 4);
 		final MainActivity main = open(MainActivity.class);
-		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
-		final MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
-		waitUntil(() -> banner.getAdapter() != null && grid.getAdapter().getCount() > 0
-				&& !"".equals(text(main, R.id.tv_homea2)));
+		waitForHome(main);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_point);
 		assertFalse(dots.getChildAt(0).isEnabled());
 		assertTrue(dots.getChildAt(1).isEnabled());

@@ -28,10 +28,9 @@ public class MainActivityTest extends ShopTestBase {
 	@Test
 	public void homeFillsFromTheServer() {
 		final MainActivity main = open(MainActivity.class);
-		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
-		final MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
-		waitUntil(() -> banner.getAdapter() != null && grid.getAdapter().getCount() > 0
-				&& !"".equals(text(main, R.id.tv_homea2)));
+		waitForHome(main);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
 		int banners = banner.getAdapter().getCount();
 		assertTrue(banners > 0);
 		assertEquals(banners, ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorvalin.djhyuan.R;
+import com.dorvalin.mobileshop.base.MyGridView;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 
 import org.junit.After;
@@ -62,6 +65,14 @@ public abstract class ShopTestBase {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the home tab's banner, tiles and grid are filled from the server. */
+	protected static void waitForHome(final MainActivity main) {
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+		final MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
+		waitUntil(() -> banner.getAdapter() != null && grid.getAdapter().getCount() > 0
+				&& !"".equals(text(main, R.id.tv_homea2)));
 	}
 
 	protected static void logIn(String userid, String username, int usertype) {

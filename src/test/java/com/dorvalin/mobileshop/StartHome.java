@@ -19,10 +19,9 @@ public class StartHome extends ShopTestBase {
 	@Test
 	public void start() {
 		final MainActivity main = open(MainActivity.class);
-		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
-		final MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
-		waitUntil(() -> banner.getAdapter() != null && grid.getAdapter().getCount() > 0
-				&& !"".equals(text(main, R.id.tv_homea2)));
+		waitForHome(main);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_product);
 		StringBuilder texts = new StringBuilder();
 		collectTexts(main.findViewById(R.id.fragment_container), texts);
 		collectTexts(main.findViewById(R.id.footer_bar), texts);
