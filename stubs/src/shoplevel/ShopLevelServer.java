@@ -966,9 +966,9 @@ public class ShopLevelServer {
 		return r;
 	}
 
-	/** Page of a list: page (from 1) and maxPage (the page size). */
+	/** Page of a list: page (from 1) and maxPage (the page size); without maxPage, the whole list. */
 	private static JsonArray page(List<JsonObject> list, Map<String, String> p) {
-		int page = number(p.get("page"), 1), size = number(p.get("maxPage"), 10);
+		int page = number(p.get("page"), 1), size = number(p.get("maxPage"), Math.max(list.size(), 1));
 		JsonArray r = new JsonArray();
 		for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) {
 			r.add(list.get(i));

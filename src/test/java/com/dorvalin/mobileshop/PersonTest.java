@@ -182,7 +182,7 @@ public class PersonTest extends ShopTestBase {
 		assertEquals("收货人：李四    电话：13800000004\n收货地址：江苏省南京市玄武区中山路1号", text(order, R.id.tv_order_address));
 	}
 
-	/** 我的消息 lists the server's messages; pulling refreshes. */
+	/** 我的消息 lists all the server's messages, more than one page of ten too; pulling refreshes. */
 	@Test
 	public void messagesListAndRefresh() {
 		MainActivity main = personTab();
@@ -191,10 +191,12 @@ public class PersonTest extends ShopTestBase {
 		waitUntil(() -> rows(list) == 2);
 		assertEquals("系统通知", ((Map<?, ?>) list.getItemAtPosition(1)).get("title"));
 		assertEquals("您的订单已发货，请注意查收", ((Map<?, ?>) list.getItemAtPosition(2)).get("contents"));
-		server.data().getAsJsonArray("news").add(JsonParser.parseString(
-				"{\"id\":\"6\",\"classStr\":\"0-0-56\",\"title\":\"新消息\",\"contents\":\"x\",\"dates\":\"2024-03-07 09:00:00\",\"imgUrl\":\"\"}"));
+		for (int id = 60; id < 70; id++) {
+			server.data().getAsJsonArray("news").add(JsonParser.parseString("{\"id\":\"" + id
+					+ "\",\"classStr\":\"0-0-56\",\"title\":\"新消息\",\"contents\":\"x\",\"dates\":\"2024-03-07 09:00:00\",\"imgUrl\":\"\"}"));
+		}
 		pull(list);
-		waitUntil(() -> rows(list) == 3);
+		waitUntil(() -> rows(list) == 12);
 	}
 
 	/** The running version among the must-update ones: the prompt shows the server's log; 立即更新 downloads the APK and opens the installer. */
