@@ -225,7 +225,7 @@ public class MainActivity extends  BaseActivity implements
 				b = super.onKeyDown(keyCode, event);
 			}
 		
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.e("1111", "home------------------------");
 			mFooterBar.check(R.id.rb_home);
 			FragmentManager manager = getSupportFragmentManager();
@@ -235,6 +235,8 @@ public class MainActivity extends  BaseActivity implements
 			}
 			tran.replace(R.id.fragment_container, homeFragment);
 			tran.commit();		
+		} else {
+			b = super.onKeyDown(keyCode, event);
 		}
 
 		return b;

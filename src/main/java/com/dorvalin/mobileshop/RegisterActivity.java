@@ -211,6 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
 							Log.v("checkTel", arg1);
+							Toast.makeText(RegisterActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
@@ -230,6 +231,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer { // 时间时计算
@@ -269,6 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
 							Log.e("checkRegRndCode", arg1);
+							Toast.makeText(RegisterActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 
 						}
 						@Override

@@ -33,7 +33,7 @@ public class SearchActivity extends BaseActivity {
 				}else{
 					Intent intent = new Intent(SearchActivity.this,
 							PrdListActivity.class);
-					intent.putExtra("searchKey", search_all_prd_edt.getText().toString());
+					intent.putExtra("searchKey", searKey);
 					startActivity(intent);
 					SearchActivity.this.finish();
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Log;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.dorvalin.djhyuan.R;
 import com.dorvalin.mobileshop.base.MyGridView;
 import com.dorvalin.mobileshop.bean.PrdListBean;
+import com.dorvalin.mobileshop.fragment.NewFragment;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdListActivity;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
@@ -30,12 +32,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import shoplevel.ShopLevelServer;
 
 public class BrowseBuyTest extends ShopTestBase {
 
@@ -128,15 +135,20 @@ public class BrowseBuyTest extends ShopTestBase {
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5"), list("商品展示", -1, null, null, 5));
 	}
 
-	@Test
-	public void listLoadMoreAppendsAndRefreshRestartsAtPageOne() {
-		logIn("4", "会员李四", 4);
+	/** Five more goods on the server, ids 6 to 10, copies of goods 1. */
+	private void moreGoods() {
 		JsonArray goods = server.data().getAsJsonArray("goods");
 		for (int n = 6; n <= 10; n++) {
-			JsonObject g = goods.get(4).getAsJsonObject().deepCopy();
+			JsonObject g = goods.get(0).getAsJsonObject().deepCopy();
 			g.addProperty("id", "" + n);
 			goods.add(g);
 		}
+	}
+
+	@Test
+	public void listLoadMoreAppendsAndRefreshRestartsAtPageOne() {
+		logIn("4", "会员李四", 4);
+		moreGoods();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PrdListActivity.class).putExtra("title", "商品展示");
 		PrdListActivity a = open(PrdListActivity.class, i);
 		ListView l = (ListView) a.findViewById(R.id.aty_prd_list);
@@ -145,6 +157,23 @@ public class BrowseBuyTest extends ShopTestBase {
 		assertEquals(Arrays.asList("9", "10"), ids(l, 10).subList(8, 10));
 		pull(l);
 		assertEquals(8, ids(l, 8).size());
+	}
+
+	/** The product list tab asks again for the page whose load-more failed. */
+	@Test
+	public void newTabLoadsAFailedPageAgain() throws Exception {
+		moreGoods();
+		MainActivity main = open(MainActivity.class);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new NewFragment()).commitNow();
+		final ListView l = (ListView) main.findViewById(R.id.aty_prd_list);
+		assertEquals(Arrays.asList("1", "3", "6", "7", "8", "9"), ids(l, 6));
+		server.stop();
+		click(main.findViewById(R.id.xlistview_footer_text));
+		waitUntil(() -> ShadowLog.getLogsForTag("shopList").get(ShadowLog.getLogsForTag("shopList").size() - 1).type == Log.ERROR);
+		server = ShopLevelServer.start(Integer.getInteger("http.proxyPort"));
+		moreGoods();
+		click(main.findViewById(R.id.xlistview_footer_text));
+		assertEquals("10", ids(l, 7).get(6));
 	}
 
 	@Test
@@ -184,6 +213,24 @@ public class BrowseBuyTest extends ShopTestBase {
 		assertEquals(4f, ((RatingBar) newest.findViewById(R.id.app_ratingbar)).getRating(), 0);
 		assertEquals("2024-03-05 18:30:00", ((TextView) newest.findViewById(R.id.tv_commentdata)).getText().toString());
 		assertEquals("屏幕清晰", ((TextView) newest.findViewById(R.id.tv_comment)).getText().toString());
+	}
+
+	/** The detail survives an answer that comes after the screen stopped, and a recreation on the 参数 tab. */
+	@Test
+	public void detailSurvivesALateAnswerAndRecreation() {
+		logIn("4", "会员李四", 4);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "1").putExtra("price2", "2599");
+		final PrdDetailActivity stopped;
+		synchronized (server) { // the server answers under its own lock: the answer waits until the screen stopped
+			stopped = Robolectric.buildActivity(PrdDetailActivity.class, i).setup().pause().stop().get();
+		}
+		waitUntil(() -> !"".equals(text(stopped, com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
+		ActivityController<PrdDetailActivity> c = Robolectric.buildActivity(PrdDetailActivity.class, i).setup();
+		waitUntil(() -> !"".equals(text(c.get(), com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
+		click(c.get().findViewById(R.id.ll_prd_canshu));
+		final PrdDetailActivity again = c.recreate().get();
+		waitUntil(() -> !"".equals(text(again, com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
+		assertEquals("星耀X1，旗舰性能。", text(again, R.id.tv_xiangqing).trim());
 	}
 
 	private boolean collected(String goodsId) {
@@ -258,6 +305,17 @@ public class BrowseBuyTest extends ShopTestBase {
 		JsonObject row = server.data().getAsJsonArray("carts").get(2).getAsJsonObject();
 		assertEquals(Arrays.asList("4", "12", "12", "2"), Arrays.asList(row.get("usersId").getAsString(),
 				row.get("sizeId").getAsString(), row.get("colorId").getAsString(), row.get("nums").getAsString()));
+	}
+
+	@Test
+	public void buyNowStillOpensTheOrderWhenTheDetailFailed() {
+		logIn("4", "会员李四", 4);
+		final PrdDetailActivity d = open(PrdDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "99"));
+		waitUntil(() -> lastToast() != null);
+		click(d.findViewById(R.id.btn_goumai));
+		shadowOf(d).receiveResult(nextStarted(d), 1, new Intent().putExtra("goodsNums", "1").putExtra("goodsSizeId", "11"));
+		assertEquals(PrdOrderActivity.class.getName(), nextStarted(d).getComponent().getClassName());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorvalin.djhyuan.R;
 import com.dorvalin.mobileshop.alipay.PayDemoActivity;
+import com.dorvalin.mobileshop.cart.CartActivity;
 import com.dorvalin.mobileshop.cart.CartItem;
 import com.dorvalin.mobileshop.cart.payActivity;
 import com.dorvalin.mobileshop.deal.DealdetailActivity;
@@ -97,6 +98,7 @@ public class CartPayTest extends ShopTestBase {
 		assertTrue(all.isChecked());
 		click(all);
 		assertFalse(((CheckBox) row(main, 0).findViewById(R.id.cb_cart)).isChecked());
+		assertEquals("合计：¥0.0", text(main, TOTAL));
 		click(all);
 		assertTrue(((CheckBox) row(main, 0).findViewById(R.id.cb_cart)).isChecked());
 		assertTrue(((CheckBox) row(main, 1).findViewById(R.id.cb_cart)).isChecked());
@@ -134,6 +136,21 @@ public class CartPayTest extends ShopTestBase {
 		CartItem it = (CartItem) items.get(0);
 		assertEquals(Arrays.asList("1", "11", "11", "1", "2599", "星耀X1手机"),
 				Arrays.asList(it.getCartId(), it.getSizeId(), it.getColorId(), it.getCount(), it.getPrice(), it.getTitle()));
+	}
+
+	@Test
+	public void cartScreenSumsTheTickedRowAndChecksItOut() {
+		logIn("4", "会员李四", 4);
+		CartActivity c = open(CartActivity.class);
+		final ListView list = (ListView) c.findViewById(LIST);
+		waitUntil(() -> list.getChildCount() == 2);
+		click(list.getChildAt(1).findViewById(R.id.cb_cart));
+		assertEquals("合计：¥78.0", text(c, TOTAL));
+		click(c.findViewById(CHECKOUT));
+		List<?> items = (List<?>) nextStarted(c).getSerializableExtra("list");
+		assertEquals(1, items.size());
+		CartItem it = (CartItem) items.get(0);
+		assertEquals(Arrays.asList("2", "51", "0", "2"), Arrays.asList(it.getCartId(), it.getSizeId(), it.getColorId(), it.getCount()));
 	}
 
 	@Test

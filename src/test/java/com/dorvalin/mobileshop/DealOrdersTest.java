@@ -121,6 +121,24 @@ public class DealOrdersTest extends ShopTestBase {
 		assertEquals("合计：2599.0", text(deal, R.id.deal_txttotalAmt));
 		click(deal.findViewById(R.id.deal_btnAmt));
 		assertEquals(payActivity.class.getName(), nextStarted(deal).getComponent().getClassName());
+		CheckBox all = (CheckBox) deal.findViewById(R.id.cb_dealquanxuan);
+		click(all);
+		click(all);
+		assertEquals("合计：0.0", text(deal, R.id.deal_txttotalAmt));
+	}
+
+	@Test
+	public void deleteReloadsTheListOrShowsTheRefusal() {
+		logIn("4", "会员李四", 4);
+		status("5", "NOT_PAY");
+		DealActivity deal = orders();
+		waitFor(deal, OVER, PAY);
+		deal.deleteDeal("5");
+		waitFor(deal, PAY);
+		assertEquals("删除订单成功", lastToast());
+		status("1", "NOT_SEND");
+		deal.deleteDeal("1");
+		waitUntil(() -> "只能删除未付款的订单".equals(lastToast()));
 	}
 
 	@Test

@@ -112,6 +112,9 @@ public class HygliTotalsTest extends ShopTestBase {
 		waitFor(area2, Arrays.asList("¥0.0", "¥0.0", "C$0.0", "C$0.0", "C$0.0"));
 		assertEquals("用户", choose(area2, 2));
 		waitFor(area2, li4);
+		record("users", "id", "6").addProperty("superior", "7");
+		assertEquals("总计", choose(area2, 3));
+		waitFor(area2, Arrays.asList("¥5972.0", "¥5012.0", "C$1021.0", "C$4460.0", "C$4274.0"));
 	}
 
 	@Test

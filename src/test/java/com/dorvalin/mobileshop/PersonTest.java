@@ -115,12 +115,13 @@ public class PersonTest extends ShopTestBase {
 		type(add, NAME, "李四公司");
 		type(add, TEL, "13800000004");
 		type(add, ADDRESS, "浙江省杭州市西湖区文一路2号");
+		type(add, com.baidu.navisdk.R.string.nsdk_string_rg_straight_speak_on, "310012");
 		click(add.findViewById(DEFAULT));
 		click(add.findViewById(R.id.address_add));
 		waitUntil(() -> add.isFinishing());
 		assertEquals("地址添加成功", lastToast());
 		JsonObject saved = record("addresses", "id", "3");
-		assertEquals("李四公司", saved.get("names").getAsString());
+		assertEquals("李四公司 310012", saved.get("names").getAsString() + " " + saved.get("postCode").getAsString());
 		assertEquals("33/3301/330106/1", saved.get("provinceId").getAsString() + "/" + saved.get("cityId").getAsString()
 				+ "/" + saved.get("areaId").getAsString() + "/" + saved.get("orders").getAsInt());
 		assertEquals(0, record("addresses", "id", "1").get("orders").getAsInt());

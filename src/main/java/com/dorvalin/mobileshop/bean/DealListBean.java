@@ -95,7 +95,7 @@ public class DealListBean extends BaseBean{
 		}
 	}
 	
-	public class UsersExp{
+	public static class UsersExp implements Serializable{
 		private String address;
 		private String id;
 		private String names;
@@ -126,7 +126,7 @@ public class DealListBean extends BaseBean{
 		}
 	}
 	
-	public class SellerGoods{
+	public static class SellerGoods implements Serializable{
 		private String id;
 		private String imgUrl;
 		private String kuNums;

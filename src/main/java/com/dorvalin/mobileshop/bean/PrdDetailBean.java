@@ -1,5 +1,7 @@
 package com.dorvalin.mobileshop.bean;
 
+import java.io.Serializable;
+
 public class PrdDetailBean extends BaseBean{
 
 	private PrdDetail result;
@@ -10,7 +12,7 @@ public class PrdDetailBean extends BaseBean{
 		this.result = result;
 	}
 
-	public static class PrdDetail{
+	public static class PrdDetail implements Serializable{
 		private String id;
 		private String title;
 		private String stitle;

@@ -26,6 +26,7 @@ import com.dorvalin.mobileshop.LoginActivity;
 import com.dorvalin.mobileshop.MainActivity;
 import com.dorvalin.mobileshop.base.BaseActivity;
 import com.dorvalin.mobileshop.bean.BaseBean;
+import com.dorvalin.mobileshop.bean.CartListBean;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
@@ -50,6 +51,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 	private String strCartId;
 	private double totalPrice = 0;
 	private List<CartItem> cartList = new ArrayList<CartItem>();
+	private List<CartListBean.cartInfo> cartInfoList = new ArrayList<CartListBean.cartInfo>();
 	private CartAdapter adapter;
 
 	@ZyInjector(click = "onClick", id = R.string.nsdk_string_route_plan_mod_recommend)
@@ -77,6 +79,19 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 
+		adapter = new CartAdapter(this, cartInfoList,
+				new CartAdapter.OnPriceChange() {
+					@Override
+					public void priceChange(double price) {
+						totalPrice = price;
+						cart_txttotalAmt.setText("合计：\u00a5" + price);
+					}
+
+					@Override
+					public void allpriceSeletChange(boolean isSelect) {
+						cb_quanxuan.setChecked(isSelect);
+					}
+				});
 		cart_lvProducts.setAdapter(adapter);
 		cb_quanxuan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -146,6 +161,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 										cartItem.setGuige(item.getJSONObject(
 												"goodsSize")
 												.getString("title"));
+										cartItem.setSizeId(item.getJSONObject(
+												"goodsSize").getString("id"));
+										cartItem.setColorId(item.getJSONObject(
+												"goodsColor").getString("id"));
 										// imgUrl holds several paths separated by ';', the first one is shown
 										cartItem.setImageUrl("http://203.0.113.10:8080/ShopLevel/"
 												+ item.getJSONObject(
@@ -162,6 +181,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 										cartItem.setSelected(false);
 										cartList.add(cartItem);
 									}
+									cartInfoList.clear();
+									cartInfoList.addAll(new Gson().fromJson(
+											arg0.result, CartListBean.class)
+											.getResult());
 									adapter.notifyDataSetChanged();
 								} else {
 									cart_linenull.setVisibility(View.VISIBLE);
@@ -223,7 +246,13 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(this, "请选择要结算的订单", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(this, PrdOrderActivity.class);
-				intent.putExtra("list", (Serializable) cartList);
+				ArrayList<CartItem> listtmp = new ArrayList<CartItem>();
+				for (int i = 0; i < cartList.size(); i++) {
+					if (cartInfoList.get(i).isSelected()) {
+						listtmp.add(cartList.get(i));
+					}
+				}
+				intent.putExtra("list", listtmp);
 				baseStartActivity(intent);
 			}
 			break;

@@ -147,8 +147,11 @@ public class CartAdapter extends BaseAdapter {
 		for (int i = 0; i < cartList.size(); i++) {
 			cartList.get(i).setSelected(b);
 		}
-		// The totals are not reported here. They update as rebound rows run their checkbox
-		// listeners.
+		// Rebound rows that turn checked report the totals through their checkbox listeners; fresh
+		// unchecked boxes fire none, so a cleared selection is reported here.
+		if (!b) {
+			onPriceChange.priceChange(0.00);
+		}
 		notifyDataSetChanged();
 	}
 }

@@ -254,9 +254,16 @@ public class DealActivity extends BaseActivity implements DealAdapter.OnDealPric
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("aa", arg0.result);
 						dismissProgress();
-
-						Toast.makeText(DealActivity.this, "删除订单成功",
-								Toast.LENGTH_SHORT).show();
+						BaseBean bean = new Gson().fromJson(arg0.result,
+								BaseBean.class);
+						if ("ok".equals(bean.getError())) {
+							Toast.makeText(DealActivity.this, "删除订单成功",
+									Toast.LENGTH_SHORT).show();
+							dealList();
+						} else {
+							Toast.makeText(DealActivity.this, bean.getMessage(),
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 

@@ -131,13 +131,16 @@ public class DealAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This only sets flags and redraws; the total is reported only when a redrawn row's checkbox
-	 * fires its listener.
+	 * Sets the flags and redraws. Redrawn rows that turn checked report the total through their
+	 * listeners; fresh unchecked boxes fire none, so a cleared selection is reported here.
 	 */
 	public void selectAll(boolean b) {
 		for (int i = 0; i < dealList.size(); i++) {
 			dealList.get(i).setSelected(b);
 
+		}
+		if (!b) {
+			onPriceChange.priceChange(0.00);
 		}
 		notifyDataSetChanged();
 	}

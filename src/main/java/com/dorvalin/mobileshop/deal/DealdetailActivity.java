@@ -332,9 +332,16 @@ public class DealdetailActivity extends BaseActivity implements
 							public void onSuccess(ResponseInfo<String> arg0) {
 								Log.e("aa", arg0.result);
 								dismissProgress();
-								Toast.makeText(DealdetailActivity.this,
-										"删除订单成功", 0).show();
-								finish();
+								BaseBean bean = new Gson().fromJson(
+										arg0.result, BaseBean.class);
+								if ("ok".equals(bean.getError())) {
+									Toast.makeText(DealdetailActivity.this,
+											"删除订单成功", 0).show();
+									finish();
+								} else {
+									Toast.makeText(DealdetailActivity.this,
+											bean.getMessage(), 0).show();
+								}
 							}
 
 						});
@@ -361,9 +368,16 @@ public class DealdetailActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("aa", arg0.result);
 						dismissProgress();
-						Toast.makeText(DealdetailActivity.this, "删除订单成功", 0)
-						.show();
-						finish();
+						BaseBean bean = new Gson().fromJson(arg0.result,
+								BaseBean.class);
+						if ("ok".equals(bean.getError())) {
+							Toast.makeText(DealdetailActivity.this, "删除订单成功", 0)
+							.show();
+							finish();
+						} else {
+							Toast.makeText(DealdetailActivity.this,
+									bean.getMessage(), 0).show();
+						}
 					}
 
 				});

@@ -224,6 +224,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(), "删除失败",
 								Toast.LENGTH_SHORT).show();
+						cartList();
 					}
 
 					@Override

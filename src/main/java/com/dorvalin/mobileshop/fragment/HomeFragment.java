@@ -226,8 +226,8 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
             }
             break;
         case R.id.ft_hjzti:
-            // Relies on an "ok" response holding at least three results, the same assumption
-            // getHomeItemMsg makes when it fills the tiles.
+            // getHomeItemMsg keeps homebean only when an "ok" response holds at least three
+            // results, the ones it fills the tiles with.
             if(null != homebean && "ok".equals(homebean.getError())) {
                 intent.setClass(getBaseActivity(), PrdListActivity.class);
                 intent.putExtra("title", homebean.getResult().get(0).getTitle());
@@ -289,10 +289,12 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
 
                 bannerBean = new Gson().fromJson(arg0.result, BannerBean.class);
                 // The count must be stored before initViewPager and initPoint run, because both
-                // loop up to it.
-                viewPaperData1.setTopImageCount(bannerBean.getResult().size());
-                initViewPager(viewPager1, viewPaperData1, options);
-                initPoint(ll_point1, viewPaperData1);
+                // loop up to it. With no entries there is no page and no dot to build.
+                if ("ok".equals(bannerBean.getError()) && bannerBean.getResult().size() > 0) {
+                    viewPaperData1.setTopImageCount(bannerBean.getResult().size());
+                    initViewPager(viewPager1, viewPaperData1, options);
+                    initPoint(ll_point1, viewPaperData1);
+                }
             }
         });
     }
@@ -309,9 +311,9 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
             ImageView iv = new ImageView(context);
             iv.setLayoutParams(mParams);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
-            // replaceAll strips every semicolon rather than cutting at the first one. For example,
-            // "img/a.jpg;" becomes base + "img/a.jpg", and "a;b.jpg" becomes base + "ab.jpg".
-            String getImgUrl = ("http://203.0.113.10:8080/ShopLevel//"+bannerBean.getResult().get(i).getImgUrl()).replaceAll(";", "");
+            // split(";")[0] keeps only the first path. For example, "img/a.jpg;" and
+            // "img/a.jpg;img/b.jpg" both become base + "img/a.jpg".
+            String getImgUrl = ("http://203.0.113.10:8080/ShopLevel//"+bannerBean.getResult().get(i).getImgUrl()).split(";")[0];
             Log.e("getImgUrl", getImgUrl);
             imageLoader.displayImage(getImgUrl,iv,option);
             viewPaperData.getViews().add(iv);
@@ -375,6 +377,7 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
     /**
      * The first three results fill the fixed tiles and the rest fill the grid. For example, 7
      * results give tiles 0 to 2 and 4 grid cells, while exactly 3 results leave the grid empty.
+     * Fewer than 3 results fill nothing.
      */
     private void getHomeItemMsg() {
         RequestParams params = new RequestParams();
@@ -392,7 +395,7 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
                 Log.v("getHomeItemMsg", arg0.result);
 
                 homebean = new Gson().fromJson(arg0.result, HomePdtBean.class);
-                if("ok".equals(homebean.getError())) {
+                if("ok".equals(homebean.getError()) && homebean.getResult().size() >= 3) {
                     // split(";")[0] keeps only the first path of a semicolon-separated list. For
                     // example, "a.jpg;b.jpg" gives base + "a.jpg".
                     String getImgUrl0 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(0).getImgUrl()).split(";")[0];
@@ -417,6 +420,8 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
                     
                     Log.v("gvListsize----------------------------------------++++++++", ""+gvList.size());
                     gv_adapter.notifyDataSetChanged();
+                } else {
+                    homebean = null;
                 }
             }
         });

@@ -104,6 +104,10 @@ public class NewFragment extends BaseFragment {
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e("shopList", arg1);
                 getBaseActivity().dismissProgress();
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 aty_prd_list.stopLoadMore();
                 aty_prd_list.stopRefresh();
             }

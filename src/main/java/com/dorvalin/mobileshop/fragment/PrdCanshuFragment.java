@@ -26,14 +26,21 @@ public class PrdCanshuFragment extends BaseFragment {
 	private View view;
 	private PrdDetailBean.PrdDetail prdDetail;
 
+	public PrdCanshuFragment() {
+	}
+
 	public PrdCanshuFragment(PrdDetailBean.PrdDetail DetailBean) {
 		this.prdDetail = DetailBean;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("prdDetail", DetailBean);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		prdDetail = (PrdDetailBean.PrdDetail) getArguments().getSerializable("prdDetail");
 		view = inflater.inflate(R.layout.fragment_prd_canhu, container, false);
 		tv_wangluozhishi = (TextView) view.findViewById(R.id.tv_wangluozhishi);
 		tv_wangluozhishi.setText(prdDetail.getNetwork());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils_2;
@@ -57,6 +58,8 @@ public class PrdPingjiaFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						getBaseActivity().dismissProgress();
+						Toast.makeText(getBaseActivity(), "无法连接到服务器",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -20,14 +20,21 @@ public class PrdXiangqingFragment extends BaseFragment {
 	private View view;
 	private PrdDetailBean.PrdDetail prdDetail;
 
+	public PrdXiangqingFragment() {
+	}
+
 	public PrdXiangqingFragment(PrdDetailBean.PrdDetail DetailBean) {
 		this.prdDetail = DetailBean;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("prdDetail", DetailBean);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		prdDetail = (PrdDetailBean.PrdDetail) getArguments().getSerializable("prdDetail");
 		view = inflater.inflate(R.layout.fragment_prd_xiangqing, container, false);
 		tv_xiangqing = (TextView) view.findViewById(R.id.tv_xiangqing);
 		tv_xiangqing.setText(Html.fromHtml(prdDetail.getContents()));

@@ -60,6 +60,7 @@ public class HyglilActivity2 extends BaseActivity implements View.OnClickListene
 		AJINGXIAOSHANG,
 		BJINGXIAOSHANG,
 		HUIYUAN,
+		ALL,
 		NOSELECT,
 	}
 	private HYGLITYPE hyType = HYGLITYPE.GJHYUAN;
@@ -101,6 +102,10 @@ public class HyglilActivity2 extends BaseActivity implements View.OnClickListene
 		}else if(selectUserType==SELETUSERTYPE.HUIYUAN){
 			params.addBodyParameter("userType", "4");
 			url = "/app/sellerGoodsSaleStatisticsList.action?";
+		}else if(selectUserType==SELETUSERTYPE.ALL){
+			// 只有店面会员下单，经销商的汇总已含其会员，故会员汇总之和即总计
+			params.addBodyParameter("userType", "4");
+			url = "/app/sellerGoodsSaleStatisticsList.action?";
 		}
 		showProgress();
 		HttpUtils_2 httpUtils = new HttpUtils_2();
@@ -112,6 +117,7 @@ public class HyglilActivity2 extends BaseActivity implements View.OnClickListene
 						public void onFailure(HttpException error, String msg) {
 							Log.e("getHomeItemMsg--------------------", msg);
 							dismissProgress();
+							ll_listjiage.removeAllViews();
 						}
 
 						@Override
@@ -197,6 +203,10 @@ public class HyglilActivity2 extends BaseActivity implements View.OnClickListene
 					break;
 				case 2:
 					selectUserType = SELETUSERTYPE.HUIYUAN;
+					initfirstView(id);
+					break;
+				case 3:
+					selectUserType = SELETUSERTYPE.ALL;
 					initfirstView(id);
 					break;
 				default:

@@ -222,7 +222,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("names", tv_name.getText().toString());
 		params.addBodyParameter("address", tv_dizhi.getText().toString());
 		params.addBodyParameter("tel", tv_tel.getText().toString());
-		params.addBodyParameter("postCode", "276500");
+		params.addBodyParameter("postCode", tv_youbian.getText().toString());
 		params.addBodyParameter("isdefault", isDefault ? 1 + "" : 0 + "");
 		params.addBodyParameter("ProvinceId", sheng);
 		params.addBodyParameter("CityId", shi);
@@ -244,6 +244,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				if ("ok".equals(bean.getError())) {
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
 					AddressAddActivity.this.finish();
+				} else {
+					Toast.makeText(AddressAddActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 		    }  
 		});
@@ -279,6 +281,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				if ("ok".equals(bean.getError())) {
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
 					AddressAddActivity.this.finish();
+				} else {
+					Toast.makeText(AddressAddActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 		    }  
 		});

@@ -162,8 +162,8 @@ public class PrdDetailActivity extends BaseActivity implements
 
 		xiangqingFragment = new PrdXiangqingFragment(prdDetail);
 
-		transaction.add(R.id.ll_fragment_container, xiangqingFragment);
-		transaction.commit();
+		transaction.replace(R.id.ll_fragment_container, xiangqingFragment);
+		transaction.commitAllowingStateLoss();
 
 	}
 
@@ -224,7 +224,7 @@ public class PrdDetailActivity extends BaseActivity implements
 				
 				itemCart.setGuige(data.getStringExtra("guigetitle"));
 				itemCart.setYanse(data.getStringExtra("yansetitle"));
-				itemCart.setTitle(prdDetail.getTitle());
+				itemCart.setTitle(prdDetail == null ? "" : prdDetail.getTitle());
 				itemCart.setImageUrl(data.getStringExtra("imageurl"));
 				
 				itemCart.setPrice(data.getDoubleExtra("price", 0.00)+"");
@@ -507,14 +507,24 @@ public class PrdDetailActivity extends BaseActivity implements
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
+							Toast.makeText(PrdDetailActivity.this, "无法连接到服务器",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							dismissProgress();
 							Log.e("", arg0.result);
-							Toast.makeText(PrdDetailActivity.this, "成功加入收藏",
-									Toast.LENGTH_SHORT).show();
+							BaseBean bean = new Gson().fromJson(arg0.result,
+									BaseBean.class);
+							if ("ok".equals(bean.getError())) {
+								Toast.makeText(PrdDetailActivity.this, "成功加入收藏",
+										Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(PrdDetailActivity.this,
+										bean.getMessage(), Toast.LENGTH_SHORT)
+										.show();
+							}
 						}
 					});
 

@@ -106,9 +106,11 @@ public class PrdListActivity extends BaseActivity {
 		if(searchKey != null) {//搜索
 			params.addBodyParameter("keys", searchKey);
 		} else if(strs != null) {//分类
-			// A category with no level, stored as -1, sends no request at all. Any level other
-			// than 1 or 2 sends one without a category filter.
+			// A category with no level, stored as -1, sends no request at all and ends the refresh
+			// or load-more. Any level other than 1 or 2 sends one without a category filter.
 			if(level < 0) {
+				aty_prd_list.stopRefresh();
+				aty_prd_list.stopLoadMore();
 				return;
 			} else if(level == 1) {//一级
 				params.addBodyParameter("c1", strs);
@@ -146,6 +148,10 @@ public class PrdListActivity extends BaseActivity {
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.e("shopList", arg1);
 						dismissProgress();
+						// The failed page is asked for again by the next load-more.
+						if (page > 1) {
+							page--;
+						}
 						// Both stop calls run, so whichever gesture started the request ends.
 						aty_prd_list.stopLoadMore();
 						aty_prd_list.stopRefresh();
