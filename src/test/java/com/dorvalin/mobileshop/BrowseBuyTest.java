@@ -183,11 +183,18 @@ public class BrowseBuyTest extends ShopTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	private static PrdDetailActivity detail(String id, String price2) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", id).putExtra("price2", price2);
-		final PrdDetailActivity d = open(PrdDetailActivity.class, i);
+	private static Intent detailIntent(String id, String price2) {
+		return new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", id).putExtra("price2", price2);
+	}
+
+	/** Waits until the detail shows the product's name. */
+	private static PrdDetailActivity shown(final PrdDetailActivity d) {
 		waitUntil(() -> !"".equals(text(d, com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
 		return d;
+	}
+
+	private static PrdDetailActivity detail(String id, String price2) {
+		return shown(open(PrdDetailActivity.class, detailIntent(id, price2)));
 	}
 
 	@Test
@@ -219,17 +226,15 @@ public class BrowseBuyTest extends ShopTestBase {
 	@Test
 	public void detailSurvivesALateAnswerAndRecreation() {
 		logIn("4", "会员李四", 4);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "1").putExtra("price2", "2599");
-		final PrdDetailActivity stopped;
+		Intent i = detailIntent("1", "2599");
+		PrdDetailActivity stopped;
 		synchronized (server) { // the server answers under its own lock: the answer waits until the screen stopped
 			stopped = Robolectric.buildActivity(PrdDetailActivity.class, i).setup().pause().stop().get();
 		}
-		waitUntil(() -> !"".equals(text(stopped, com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
+		shown(stopped);
 		ActivityController<PrdDetailActivity> c = Robolectric.buildActivity(PrdDetailActivity.class, i).setup();
-		waitUntil(() -> !"".equals(text(c.get(), com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
-		click(c.get().findViewById(R.id.ll_prd_canshu));
-		final PrdDetailActivity again = c.recreate().get();
-		waitUntil(() -> !"".equals(text(again, com.baidu.navisdk.R.string.nsdk_string_search_network_tip)));
+		click(shown(c.get()).findViewById(R.id.ll_prd_canshu));
+		PrdDetailActivity again = shown(c.recreate().get());
 		assertEquals("星耀X1，旗舰性能。", text(again, R.id.tv_xiangqing).trim());
 	}
 
@@ -310,8 +315,7 @@ public class BrowseBuyTest extends ShopTestBase {
 	@Test
 	public void buyNowStillOpensTheOrderWhenTheDetailFailed() {
 		logIn("4", "会员李四", 4);
-		final PrdDetailActivity d = open(PrdDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "99"));
+		PrdDetailActivity d = open(PrdDetailActivity.class, detailIntent("99", null));
 		waitUntil(() -> lastToast() != null);
 		click(d.findViewById(R.id.btn_goumai));
 		shadowOf(d).receiveResult(nextStarted(d), 1, new Intent().putExtra("goodsNums", "1").putExtra("goodsSizeId", "11"));
