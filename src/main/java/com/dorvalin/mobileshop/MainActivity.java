@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.BNaviEngineManager;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -268,7 +268,7 @@ public class MainActivity extends  BaseActivity implements
 
 	public void CheckApkVersion() {
 		RequestParams params = new RequestParams();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/appVersionShow.action",
 				params, new RequestCallBack<String>() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				params.addBodyParameter("sellerCode", sellerCodeStr);
 			}
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10:8080/ShopLevel//app/checkTel.action",
 					params, new RequestCallBack<String>() {
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress();
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, UrlUtil.checkRegRndCode(tel, rndCode),
 					new RequestCallBack<String>() {
 						@Override
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress();
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, UrlUtil.regAppMember(tel, pwd),
 					new RequestCallBack<String>() {
 						@Override

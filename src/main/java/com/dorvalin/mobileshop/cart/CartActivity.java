@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -118,7 +118,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil
 				.getSharedStringData(this, "userid"));
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+		HttpUtils httpUtils_2 = new HttpUtils();
 		httpUtils_2.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsCartList.action",
 				params, new RequestCallBack<String>() {
@@ -205,7 +205,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("usersId", SharePreferenceUtil
 				.getSharedStringData(this, "userid"));
 		params.addBodyParameter("cartId", cartId);
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+		HttpUtils httpUtils_2 = new HttpUtils();
 		httpUtils_2.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel/app/sellerGoodsCartDel.action",
 				params, new RequestCallBack<String>() {

@@ -28,7 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -193,7 +193,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("ordersNo", ordersNo);
 		Log.e("----DealdetailActivity----", ordersNo);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupShow.action", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -227,7 +227,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("zmoney", (oderZmoney - oderdownPrice) + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/systemPayShow.action", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -267,7 +267,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		params.addBodyParameter("ordersNo", ordersNo);
 		params.addBodyParameter("payInfo", "微信支付");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/sellerGoodsPaySave.action", params,
 				new RequestCallBack<String>() {
 

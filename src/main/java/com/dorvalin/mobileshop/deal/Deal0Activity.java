@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +131,7 @@ public class Deal0Activity extends BaseActivity implements View.OnClickListener 
 			params.addBodyParameter("userType", "4");
 		}
 		showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/usersList.action?",
 				params, new RequestCallBack<String>() {
 

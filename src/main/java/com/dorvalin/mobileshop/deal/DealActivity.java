@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -162,7 +162,7 @@ public class DealActivity extends BaseActivity implements DealAdapter.OnDealPric
 				UrlStr="http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupList3.action";
 			}
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, UrlStr, params,
 				new RequestCallBack<String>() {
 
@@ -238,7 +238,7 @@ public class DealActivity extends BaseActivity implements DealAdapter.OnDealPric
 				.getSharedStringData(this, "userid"));
 		params.addBodyParameter("sellerGroupId", groupId);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupDel.action", params,
 				new RequestCallBack<String>() {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -171,7 +171,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("usersId", id);
 		params.addBodyParameter("ordersNo", ordersNo);
 		Log.e("----DealdetailActivity----", ordersNo);
-		new HttpUtils_2().send(HttpMethod.POST,
+		new HttpUtils().send(HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupShow.action", params,
 				new RequestCallBack<String>() {
 			
@@ -274,7 +274,7 @@ public class DealdetailActivity extends BaseActivity implements
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("zmoney", oderZmoney - oderdownPrice + "");
-		new HttpUtils_2()
+		new HttpUtils()
 		.send(HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/systemPayShow.action",
 				params,
@@ -315,7 +315,7 @@ public class DealdetailActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", id);
 		params.addBodyParameter("sellerGroupId", groupId);
-		new HttpUtils_2()
+		new HttpUtils()
 				.send(HttpMethod.POST,
 						"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupDel.action",
 						params, new RequestCallBack<String>() {
@@ -353,7 +353,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("usersId", id);
 		params.addBodyParameter("ordersNo", ordersNo);
 		params.addBodyParameter("typer", "isPay7");
-		new HttpUtils_2().send(HttpMethod.POST,
+		new HttpUtils().send(HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupIsUpdate.action", params,
 				new RequestCallBack<String>() {
 
@@ -393,7 +393,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("usersId", id);
 		params.addBodyParameter("typer", "isTakeOk");
 		params.addBodyParameter("ordersNo", ordersNo);
-		new HttpUtils_2().send(HttpMethod.POST,
+		new HttpUtils().send(HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsIsTakeOk.action", params,
 				new RequestCallBack<String>() {
 
@@ -442,7 +442,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("contents", coment);
 		params.addBodyParameter("ordersId", ordersId);
 		Log.e("----------", goodsId+"---"+ratingStar+"---"+coment+"----"+ordersId);
-		new HttpUtils_2()
+		new HttpUtils()
 				.send(HttpMethod.POST,
 						"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsReplySave.action",
 						params, new RequestCallBack<String>() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -216,7 +216,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 				SharePreferenceUtil.getSharedStringData(getBaseActivity(),
 						"userid"));
 		params.addBodyParameter("cartId", cartId);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsCartDel.action", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -257,7 +257,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 		params.addBodyParameter("Tables", Tables);
 
 		getBaseActivity().showProgress();
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//Handler/App.ashx", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -296,7 +296,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 				SharePreferenceUtil.getSharedStringData(getBaseActivity(),
 						"userid"));
 		getBaseActivity().showProgress();
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsCartList.action", params,
 				new RequestCallBack<String>() {
 					@Override

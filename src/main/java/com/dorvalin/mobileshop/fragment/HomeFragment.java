@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         params.addBodyParameter("classStr", "0-0-55");
         params.addBodyParameter("maxPage", "5");
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/newsList.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         RequestParams params = new RequestParams();
         params.addBodyParameter("actUrl", "sellerGoodsList.action");
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/adList.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         RequestParams params = new RequestParams();
         params.addBodyParameter("actUrl", "newsList.action");
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/adList.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -97,7 +97,7 @@ public class NewFragment extends BaseFragment {
         params.addBodyParameter("maxPage", maxPage + "");
         params.addBodyParameter("page", page + "");
 
-        final HttpUtils_2 httpUtils = new HttpUtils_2();
+        final HttpUtils httpUtils = new HttpUtils();
         getBaseActivity().showProgress();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/goodsList.action", params, new RequestCallBack<String>() {
             @Override

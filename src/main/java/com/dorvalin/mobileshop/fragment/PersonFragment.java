@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -167,7 +167,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	public void getUserInfo() {
 		if (getBaseActivity() != null)
 			getBaseActivity().showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.GET,
 				"http://203.0.113.10:8080/ShopLevel//app/myUsersInfo.action?usersId="
@@ -200,7 +200,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	public void gettodayHuilv() {
 		if (getBaseActivity() != null)
 			getBaseActivity().showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.GET,
 				"http://203.0.113.10:8080/ShopLevel//app/systemInfoShow.action",

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -51,7 +51,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 		getBaseActivity().showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sellerGoodsId", goodId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsReplyList.action", params,
 				new RequestCallBack<String>() {

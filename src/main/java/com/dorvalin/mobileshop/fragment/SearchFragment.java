@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment {
 		params.addBodyParameter("userType", "2");
 
 		getBaseActivity().showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/usersList.action?", params,

@@ -2,7 +2,7 @@ package com.dorvalin.mobileshop.goumai;
 
 import android.os.Bundle;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -40,7 +40,7 @@ public class GoumaiActivity extends BaseActivity {
 		params.addBodyParameter("goodsNums", goodsNums);
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/payGoodsCart.action",
 				params, new RequestCallBack<String>() {

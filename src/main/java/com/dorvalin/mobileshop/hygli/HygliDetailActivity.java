@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -99,7 +99,7 @@ public class HygliDetailActivity extends BaseActivity implements OnClickListener
 			UrlStr = "http://203.0.113.10:8080/ShopLevel//app/sellerGoodsSaleStatisticsList4.action";
 		}
 		showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, UrlStr, params,
 				new RequestCallBack<String>() {
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -116,7 +116,7 @@ public class HyglilActivity extends BaseActivity implements OnClickListener {
 			url = "/app/sellerGoodsSaleStatisticsList2.action?";
 		}
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel/" + url, params,
 				new RequestCallBack<String>() {
 
@@ -285,7 +285,7 @@ public class HyglilActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("usersId", myid);
 		params.addBodyParameter("userType", "2");
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/usersList.action?", params,
 				new RequestCallBack<String>() {
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -229,7 +229,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("AreaId", qu);
 		params.addBodyParameter("TownId", "0");
 		
-		HttpUtils_2 http = new HttpUtils_2();  
+		HttpUtils http = new HttpUtils();  
 		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/ShopLevel//app/usersExpSave.action",params,new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {  
@@ -266,7 +266,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("AreaId", qu);
 		params.addBodyParameter("TownId", "0");
 		params.addBodyParameter("expId", adressInfoitem.getId());
-		HttpUtils_2 http = new HttpUtils_2();  
+		HttpUtils http = new HttpUtils();  
 		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/ShopLevel//app/usersExpUpdate.action",params,new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {  
@@ -296,7 +296,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("id", areaId);
 		}
 		
-		HttpUtils_2 http = new HttpUtils_2();  
+		HttpUtils http = new HttpUtils();  
 		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/ShopLevel//app/areasJson.action",params,new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {  

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -95,7 +95,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 			
-		HttpUtils_2 http = new HttpUtils_2();  
+		HttpUtils http = new HttpUtils();  
 		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/ShopLevel//app/usersExpList.action",params,new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {  
@@ -124,7 +124,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("expId", addressList.get(pos).getId());
-		HttpUtils_2 http = new HttpUtils_2();  
+		HttpUtils http = new HttpUtils();  
 		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/ShopLevel//app/usersExpDel.action",params,new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {  

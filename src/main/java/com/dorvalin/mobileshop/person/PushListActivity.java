@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.SimpleAdapter;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -64,7 +64,7 @@ public class PushListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("classStr", "0-0-56");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/newsList.action", params,
 				new RequestCallBack<String>() {
 					@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -256,7 +256,7 @@ public class PrdDetailActivity extends BaseActivity implements
 			params.addBodyParameter("sellerGoodsNums", goodsNums);
 			params.addBodyParameter("sellerGoodsSizeId", goodsSizeId);
 			params.addBodyParameter("sellerGoodsColorId", goodsColorId);
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10:8080/ShopLevel//app/addSellerGoodsCart.action", params,
 					new RequestCallBack<String>() {
@@ -296,7 +296,7 @@ public class PrdDetailActivity extends BaseActivity implements
 			params.addBodyParameter("usersId",
 					SharePreferenceUtil.getSharedStringData(this, "userid"));
 			params.addBodyParameter("id", id + "");
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsShow.action", params,
 					new RequestCallBack<String>() {
@@ -499,7 +499,7 @@ public class PrdDetailActivity extends BaseActivity implements
 			params.addBodyParameter("sellerGoodsId", id);
 			showProgress();
 
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10:8080/ShopLevel//app/addSellerGoodsCollect.action", params,
 					new RequestCallBack<String>() {
@@ -544,7 +544,7 @@ public class PrdDetailActivity extends BaseActivity implements
 					SharePreferenceUtil.getSharedStringData(this, "userid"));
 			params.addBodyParameter("sellerGoodsId", id);
 			showProgress();
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10:8080/ShopLevel//app/delSellerGoodsCollect.action", params,
 					new RequestCallBack<String>() {

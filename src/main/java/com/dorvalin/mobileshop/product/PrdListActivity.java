@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -140,7 +140,7 @@ public class PrdListActivity extends BaseActivity {
 		params.addBodyParameter("maxPage", "8");
 		
 		showProgress();
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsList.action"
 				, params, new RequestCallBack<String>() {
 

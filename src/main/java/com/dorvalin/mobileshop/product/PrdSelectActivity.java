@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -139,7 +139,7 @@ public class PrdSelectActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(PrdSelectActivity.this, "userid"));
 		params.addBodyParameter("Id",id);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example:8080/ShopLevel//app/sellerGoodsSizeList.action", params, new RequestCallBack<String>() {
 
 			@Override
@@ -176,7 +176,7 @@ public class PrdSelectActivity extends BaseActivity implements View.OnClickListe
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(PrdSelectActivity.this, "userid"));
 			params.addBodyParameter("Id",id);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example:8080/ShopLevel//app/sellerGoodsColorList.action", params, new RequestCallBack<String>() {
 
 				@Override
