@@ -74,18 +74,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				"http://203.0.113.10:8080/ShopLevel//app/login.action",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
-						Log.e("login", arg1);
+						Log.e("login", msg);
 						Toast.makeText(LoginActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissProgress();
-						Log.v("login", arg0.result);
+						Log.v("login", responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							if ("ok".equals(json.getString("error"))) {
 								JSONObject user = json.getJSONObject("result");
 								SharePreferenceUtil.setSharedStringData(LoginActivity.this, "userid", user.getString("id"));

@@ -121,7 +121,7 @@ public class MainActivity extends  BaseActivity implements
 		mFooterBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
+			public void onCheckedChanged(RadioGroup group, int id) {
 				FragmentManager manager = getSupportFragmentManager();
 				FragmentTransaction tran = manager.beginTransaction();
 				String userid=SharePreferenceUtil.getSharedStringData(getApplicationContext(), "userid");
@@ -273,15 +273,15 @@ public class MainActivity extends  BaseActivity implements
 				"http://203.0.113.10:8080/ShopLevel//app/appVersionShow.action",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("---------------------", arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("---------------------", msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("payFailSubOder-----------------", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("payFailSubOder-----------------", responseInfo.result);
 						Gson gson = new Gson();
-						ApkVersionBean bean = gson.fromJson(arg0.result,
+						ApkVersionBean bean = gson.fromJson(responseInfo.result,
 								ApkVersionBean.class);
 						if ("ok".equals(bean.getError())) {
 							boolean isMustUpdate=false;

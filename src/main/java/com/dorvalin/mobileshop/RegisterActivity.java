@@ -208,17 +208,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					"http://203.0.113.10:8080/ShopLevel//app/checkTel.action",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
-							Log.v("checkTel", arg1);
+							Log.v("checkTel", msg);
 							Toast.makeText(RegisterActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissProgress();
-							Log.v("checkTel", arg0.result);
+							Log.v("checkTel", responseInfo.result);
 							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(arg0.result, BaseBean.class);
+							BaseBean bean = gson.fromJson(responseInfo.result, BaseBean.class);
 							if ("ok".equals(bean.getError())) {
 								register_first.setVisibility(View.GONE);
 								register_second.setVisibility(View.VISIBLE);
@@ -275,18 +275,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			http.send(HttpRequest.HttpMethod.GET, UrlUtil.checkRegRndCode(tel, rndCode),
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
-							Log.e("checkRegRndCode", arg1);
+							Log.e("checkRegRndCode", msg);
 							Toast.makeText(RegisterActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissProgress();
-							Log.v("checkRegRndCode", arg0.result);
+							Log.v("checkRegRndCode", responseInfo.result);
 							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(arg0.result, BaseBean.class);
+							BaseBean bean = gson.fromJson(responseInfo.result, BaseBean.class);
 							if ("ok".equals(bean.getError())) {
 								register_second.setVisibility(View.GONE);
 								register_third.setVisibility(View.VISIBLE);
@@ -312,18 +312,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			http.send(HttpRequest.HttpMethod.GET, UrlUtil.regAppMember(tel, pwd),
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
-							Log.e("regAppMember", arg1);
+							Log.e("regAppMember", msg);
 							Toast.makeText(RegisterActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							Log.v("regAppMember", arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Log.v("regAppMember", responseInfo.result);
 							dismissProgress();
 							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(arg0.result, BaseBean.class);
+							BaseBean bean = gson.fromJson(responseInfo.result, BaseBean.class);
 							if ("ok".equals(bean.getError())) {
 								Toast.makeText(RegisterActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 								baseStartActivity(RegisterActivity.this, LoginActivity.class);

@@ -124,22 +124,22 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 						Toast.makeText(CartActivity.this, "无法连接到服务器",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissProgress();
-						Log.e("", arg0.result);
-						BaseBean baseBean = new Gson().fromJson(arg0.result,
+						Log.e("", responseInfo.result);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						boolean isOk = "ok".equals(baseBean.getError());
 						try {
 							if (isOk) {
-								JSONObject jsonAll = new JSONObject(arg0.result);
+								JSONObject jsonAll = new JSONObject(responseInfo.result);
 								JSONArray jsonArray = jsonAll
 										.getJSONArray("result");
 								if (jsonArray.length() > 0) {
@@ -183,7 +183,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 									}
 									cartInfoList.clear();
 									cartInfoList.addAll(new Gson().fromJson(
-											arg0.result, CartListBean.class)
+											responseInfo.result, CartListBean.class)
 											.getResult());
 									adapter.notifyDataSetChanged();
 								} else {
@@ -211,15 +211,15 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 						Toast.makeText(CartActivity.this, "删除失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("aa", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("aa", responseInfo.result);
 						dismissProgress();
 						cart_txttotalAmt.setText("合计：\u00a50.00");
 						Toast.makeText(CartActivity.this, "删除成功",

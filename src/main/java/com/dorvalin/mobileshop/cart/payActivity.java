@@ -197,15 +197,15 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/sellerGoodsGroupShow.action", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("----DealdetailActivity----", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("----DealdetailActivity----", responseInfo.result);
 						dismissProgress();
-						DealDetailBean bean = new Gson().fromJson(arg0.result, DealDetailBean.class);
+						DealDetailBean bean = new Gson().fromJson(responseInfo.result, DealDetailBean.class);
 						if ("ok".equals(bean.getError())) {
 							oderdownPrice = bean.getResult().getDownPrice();
 							oderZmoney = bean.getResult().getZmoney();
@@ -231,16 +231,16 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/systemPayShow.action", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 						Toast.makeText(payActivity.this, "删除订单失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("aa", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("aa", responseInfo.result);
 						dismissProgress();
-						postMoneyBean = new Gson().fromJson(arg0.result, GetPostMoneyBean.class);
+						postMoneyBean = new Gson().fromJson(responseInfo.result, GetPostMoneyBean.class);
 						if ("ok".equals(postMoneyBean.getError())) {
 							double mpayPrice = oderZmoney - oderdownPrice;
 
@@ -272,17 +272,17 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e(arg0.getMessage(), arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.e(error.getMessage(), msg);
 						finish();
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						Log.e("", arg0.result);
-						BaseBean bean = new Gson().fromJson(arg0.result, BaseBean.class);
+						Log.e("", responseInfo.result);
+						BaseBean bean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if ("ok".equals(bean.getError())) {
 							Toast.makeText(payActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 							setPayResult(IspaySuccess);
@@ -484,18 +484,18 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		Log.e("----", arg0.toString() + arg2.toString());
+	public void onError(Platform platform, int action, Throwable t) {
+		Log.e("----", platform.toString() + t.toString());
 
 	}
 

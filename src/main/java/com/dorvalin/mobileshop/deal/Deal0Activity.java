@@ -91,21 +91,21 @@ public class Deal0Activity extends BaseActivity implements View.OnClickListener 
 		aty_prd_list.setPullRefreshEnable(false);
 		aty_prd_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			{
 				if(!isHygli){
 					Intent i = new Intent(Deal0Activity.this, DealActivity.class);
-					i.putExtra("id", hygliList.get(arg2-1).getId());
-					i.putExtra("title", hygliList.get(arg2-1).getUsername());
-					i.putExtra("usetType", hygliList.get(arg2-1).getUserType());
+					i.putExtra("id", hygliList.get(position-1).getId());
+					i.putExtra("title", hygliList.get(position-1).getUsername());
+					i.putExtra("usetType", hygliList.get(position-1).getUserType());
 					startActivity(i);
 					Log.e("----", "-----------------------------------------------");
 				}else{
 					Intent i = new Intent(Deal0Activity.this, HygliDetailActivity.class);
-					i.putExtra("id", hygliList.get(arg2-1).getId());
-					i.putExtra("title", hygliList.get(arg2-1).getUsername());
-					i.putExtra("usetType", hygliList.get(arg2-1).getUserType());
-					i.putExtra("changePrice", hygliList.get(arg2-1).getChangePrice());
+					i.putExtra("id", hygliList.get(position-1).getId());
+					i.putExtra("title", hygliList.get(position-1).getUsername());
+					i.putExtra("usetType", hygliList.get(position-1).getUserType());
+					i.putExtra("changePrice", hygliList.get(position-1).getChangePrice());
 					startActivity(i);
 					Log.e("----", "-----------------------------------------------");
 				}
@@ -136,17 +136,17 @@ public class Deal0Activity extends BaseActivity implements View.OnClickListener 
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("getHomeItemMsg", arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("getHomeItemMsg", msg);
 						dismissProgress();
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.v("getHomeItemMsg", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.v("getHomeItemMsg", responseInfo.result);
 						dismissProgress();
-						DjhyuanListBean djhyuan_bean = new Gson().fromJson(arg0.result,DjhyuanListBean.class);
+						DjhyuanListBean djhyuan_bean = new Gson().fromJson(responseInfo.result,DjhyuanListBean.class);
 						if ("ok".equals(djhyuan_bean.getError())) {
 							for(int i=0;i<djhyuan_bean.getResult().size();i++){
 								if(i == 0){

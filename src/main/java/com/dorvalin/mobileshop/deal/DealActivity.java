@@ -167,25 +167,25 @@ public class DealActivity extends BaseActivity implements DealAdapter.OnDealPric
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 						aty_prd_list.stopRefresh();
 						aty_prd_list.stopLoadMore();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("dealList-------------", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("dealList-------------", responseInfo.result);
 						dismissProgress();
 						aty_prd_list.stopRefresh();
 						aty_prd_list.stopLoadMore();
-						BaseBean bean = new Gson().fromJson(arg0.result,
+						BaseBean bean = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						if ("ok".equals(bean.getError())) {
 							DealListBean dealbean = new Gson().fromJson(
-									arg0.result, DealListBean.class);
+									responseInfo.result, DealListBean.class);
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								JSONArray result = json.getJSONArray("result");
 								dealList.clear();
 								if (result.length() > 0) {
@@ -244,17 +244,17 @@ public class DealActivity extends BaseActivity implements DealAdapter.OnDealPric
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 						Toast.makeText(DealActivity.this, "删除订单失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("aa", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("aa", responseInfo.result);
 						dismissProgress();
-						BaseBean bean = new Gson().fromJson(arg0.result,
+						BaseBean bean = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						if ("ok".equals(bean.getError())) {
 							Toast.makeText(DealActivity.this, "删除订单成功",

@@ -176,17 +176,17 @@ public class DealdetailActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DealdetailActivity.this.dismissProgress();
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.e("----DealdetailActivity----", arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e("----DealdetailActivity----", responseInfo.result);
 				DealdetailActivity.this.dismissProgress();
 			
 				DealDetailBean bean = new Gson().fromJson(
-						arg0.result, DealDetailBean.class);
+						responseInfo.result, DealDetailBean.class);
 				if ("ok".equals(bean.getError())) {
 					groupId = bean.getResult().getId();
 					tv_dealid.setText("订单号：" + groupId);
@@ -289,10 +289,10 @@ public class DealdetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("aa", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("aa", responseInfo.result);
 						dismissProgress();
-						postMoneyBean = new Gson().fromJson(arg0.result,
+						postMoneyBean = new Gson().fromJson(responseInfo.result,
 								GetPostMoneyBean.class);
 						if ("ok".equals(postMoneyBean.getError())) {
 							double moneytatoal = oderZmoney - oderdownPrice;
@@ -329,11 +329,11 @@ public class DealdetailActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								Log.e("aa", arg0.result);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								Log.e("aa", responseInfo.result);
 								dismissProgress();
 								BaseBean bean = new Gson().fromJson(
-										arg0.result, BaseBean.class);
+										responseInfo.result, BaseBean.class);
 								if ("ok".equals(bean.getError())) {
 									Toast.makeText(DealdetailActivity.this,
 											"删除订单成功", 0).show();
@@ -365,10 +365,10 @@ public class DealdetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("aa", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("aa", responseInfo.result);
 						dismissProgress();
-						BaseBean bean = new Gson().fromJson(arg0.result,
+						BaseBean bean = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						if ("ok".equals(bean.getError())) {
 							Toast.makeText(DealdetailActivity.this, "删除订单成功", 0)
@@ -406,10 +406,10 @@ public class DealdetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("aa", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("aa", responseInfo.result);
 						dismissProgress();
-						BaseBean bean = new Gson().fromJson(arg0.result,
+						BaseBean bean = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						if ("ok".equals(bean.getError())) {
 							Toast.makeText(DealdetailActivity.this,
@@ -457,11 +457,11 @@ public class DealdetailActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								Log.e("aa", arg0.result);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								Log.e("aa", responseInfo.result);
 								dismissProgress();
 								BaseBean bean = new Gson().fromJson(
-										arg0.result, BaseBean.class);
+										responseInfo.result, BaseBean.class);
 								if ("ok".equals(bean.getError())) {
 									Toast.makeText(DealdetailActivity.this,
 											"评价成功", 0).show();

@@ -176,12 +176,12 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         gv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getBaseActivity(), PrdListActivity.class);
-                intent.putExtra("title", gvList.get(arg2).getTitle());
-                intent.putExtra("level", gvList.get(arg2).getLevel());
-                intent.putExtra("strs", gvList.get(arg2).getStr());
+                intent.putExtra("title", gvList.get(position).getTitle());
+                intent.putExtra("level", gvList.get(position).getLevel());
+                intent.putExtra("strs", gvList.get(position).getStr());
                 getBaseActivity().baseStartActivity(intent);
             }
         });
@@ -279,15 +279,15 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/newsList.action", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e("newsShopListTopN", arg1);
+            public void onFailure(HttpException error, String msg) {
+                Log.e("newsShopListTopN", msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.v("newsShopListTopN", arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.v("newsShopListTopN", responseInfo.result);
 
-                bannerBean = new Gson().fromJson(arg0.result, BannerBean.class);
+                bannerBean = new Gson().fromJson(responseInfo.result, BannerBean.class);
                 // The count must be stored before initViewPager and initPoint run, because both
                 // loop up to it. With no entries there is no page and no dot to build.
                 if ("ok".equals(bannerBean.getError()) && bannerBean.getResult().size() > 0) {
@@ -330,11 +330,11 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -386,15 +386,15 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/adList.action", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e("getHomeItemMsg", arg1);
+            public void onFailure(HttpException error, String msg) {
+                Log.e("getHomeItemMsg", msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.v("getHomeItemMsg", arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.v("getHomeItemMsg", responseInfo.result);
 
-                homebean = new Gson().fromJson(arg0.result, HomePdtBean.class);
+                homebean = new Gson().fromJson(responseInfo.result, HomePdtBean.class);
                 if("ok".equals(homebean.getError()) && homebean.getResult().size() >= 3) {
                     // split(";")[0] keeps only the first path of a semicolon-separated list. For
                     // example, "a.jpg;b.jpg" gives base + "a.jpg".
@@ -438,15 +438,15 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/adList.action", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e("getHomeItemMsg", arg1);
+            public void onFailure(HttpException error, String msg) {
+                Log.e("getHomeItemMsg", msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.v("getHomeItemMsg", arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.v("getHomeItemMsg", responseInfo.result);
 
-                homenewsbean = new Gson().fromJson(arg0.result, HomePdtBean.class);
+                homenewsbean = new Gson().fromJson(responseInfo.result, HomePdtBean.class);
                 if("ok".equals(homenewsbean.getError())) {
                     String getImgUrl0 = ("http://203.0.113.10:8080/ShopLevel/"+homenewsbean.getResult().get(0).getImgUrl()).split(";")[0];
                     imageLoader.displayImage(getImgUrl0,iv_qiangqiang,options);

@@ -101,8 +101,8 @@ public class NewFragment extends BaseFragment {
         getBaseActivity().showProgress();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/ShopLevel//app/goodsList.action", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e("shopList", arg1);
+            public void onFailure(HttpException error, String msg) {
+                Log.e("shopList", msg);
                 getBaseActivity().dismissProgress();
                 // The failed page is asked for again by the next load-more.
                 if (page > 1) {
@@ -113,14 +113,14 @@ public class NewFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.v("shopList", arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.v("shopList", responseInfo.result);
                 getBaseActivity().dismissProgress();
 
                 aty_prd_list.stopLoadMore();
                 aty_prd_list.stopRefresh();
 
-                PrdListBean prdListBean = new Gson().fromJson(arg0.result, PrdListBean.class);
+                PrdListBean prdListBean = new Gson().fromJson(responseInfo.result, PrdListBean.class);
                 if (page == 1) {
                     prdList.clear();
                 }

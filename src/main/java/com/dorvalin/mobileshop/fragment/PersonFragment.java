@@ -175,18 +175,18 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 								getBaseActivity(), "userid"),
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getBaseActivity() != null)
 							getBaseActivity().dismissProgress();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getBaseActivity() != null)
 							getBaseActivity().dismissProgress();
-						Log.e("aaaaa", arg0.result);
+						Log.e("aaaaa", responseInfo.result);
 						try {
-							String money = new JSONObject(arg0.result)
+							String money = new JSONObject(responseInfo.result)
 									.getJSONObject("result").getString("money");
 							user_account_num.setText("¥" + money);
 						} catch (JSONException e) {
@@ -206,18 +206,18 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				"http://203.0.113.10:8080/ShopLevel//app/systemInfoShow.action",
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getBaseActivity() != null)
 							getBaseActivity().dismissProgress();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getBaseActivity() != null)
 							getBaseActivity().dismissProgress();
-						Log.e("aaaaa", arg0.result);
+						Log.e("aaaaa", responseInfo.result);
 						try {
-							String huilv = new JSONObject(arg0.result)
+							String huilv = new JSONObject(responseInfo.result)
 									.getJSONObject("result").getString(
 											"exchange");
 							todayhlv.setText("今日汇率：" + huilv);

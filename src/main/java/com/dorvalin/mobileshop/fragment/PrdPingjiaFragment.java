@@ -63,10 +63,10 @@ public class PrdPingjiaFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.v("", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.v("", responseInfo.result);
 						getBaseActivity().dismissProgress();
-						CommentBean bean = new Gson().fromJson(arg0.result,
+						CommentBean bean = new Gson().fromJson(responseInfo.result,
 								CommentBean.class);
 						if ("ok".equals(bean.getError())) {
 							Log.v("-0---------",

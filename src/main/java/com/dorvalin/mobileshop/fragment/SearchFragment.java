@@ -92,10 +92,10 @@ public class SearchFragment extends BaseFragment {
 
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.v("getHomeItemMsg", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.v("getHomeItemMsg", responseInfo.result);
 						getBaseActivity().dismissProgress();
-						djhyuan_bean = new Gson().fromJson(arg0.result,
+						djhyuan_bean = new Gson().fromJson(responseInfo.result,
 								DjhyuanListBean.class);
 						if ("ok".equals(djhyuan_bean.getError())) {
 							hygliList.clear();

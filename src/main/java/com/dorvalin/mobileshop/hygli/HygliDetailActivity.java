@@ -104,17 +104,17 @@ public class HygliDetailActivity extends BaseActivity implements OnClickListener
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("getPrice", arg1 + "-----" + id);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("getPrice", msg + "-----" + id);
 						dismissProgress();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.v("getPrice", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.v("getPrice", responseInfo.result);
 						dismissProgress();
 						try {
-							PriceTotalBean2 bean = new Gson().fromJson(arg0.result,
+							PriceTotalBean2 bean = new Gson().fromJson(responseInfo.result,
 									PriceTotalBean2.class);
 							if (("ok".equals(bean.getError()))) {
 								ll_listjiage.removeAllViews();

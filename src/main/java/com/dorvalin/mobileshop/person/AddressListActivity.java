@@ -71,7 +71,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		address_add.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddressListActivity.this.baseStartActivity(AddressListActivity.this, AddressAddActivity.class);
 			}
 		});
@@ -79,7 +79,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		common_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddressListActivity.this.finish();
 			}
 		});

@@ -106,7 +106,7 @@ public class AddressAdapter extends BaseAdapter {
 		});
 		edit_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only the position goes to the host, which looks the item up itself.
 				editClickBack.editClick(nowPosition);
 			}

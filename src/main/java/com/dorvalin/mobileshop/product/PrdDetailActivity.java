@@ -132,8 +132,8 @@ public class PrdDetailActivity extends BaseActivity implements
 		cb_shoucang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					addShoucang();
 				} else {
 					delShoucang();
@@ -262,16 +262,16 @@ public class PrdDetailActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissProgress();
-							Log.e("", arg0.result);
+							Log.e("", responseInfo.result);
 							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(arg0.result,
+							BaseBean bean = gson.fromJson(responseInfo.result,
 									BaseBean.class);
 							if ("ok".equals(bean.getError())) {
 								Toast.makeText(PrdDetailActivity.this, "成功加入购物车", Toast.LENGTH_SHORT).show();
@@ -302,18 +302,18 @@ public class PrdDetailActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
 							Toast.makeText(PrdDetailActivity.this, "无法连接到服务器",
 									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissProgress();
-							Log.e("goodsShow", arg0.result);
+							Log.e("goodsShow", responseInfo.result);
 							Gson gson = new Gson();
-							PrdDetailBean bean = gson.fromJson(arg0.result,
+							PrdDetailBean bean = gson.fromJson(responseInfo.result,
 									PrdDetailBean.class);
 							if (bean.getError() != null
 									&& bean.getError().equals("ok")) {
@@ -407,12 +407,12 @@ public class PrdDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -505,17 +505,17 @@ public class PrdDetailActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
 							Toast.makeText(PrdDetailActivity.this, "无法连接到服务器",
 									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissProgress();
-							Log.e("", arg0.result);
-							BaseBean bean = new Gson().fromJson(arg0.result,
+							Log.e("", responseInfo.result);
+							BaseBean bean = new Gson().fromJson(responseInfo.result,
 									BaseBean.class);
 							if ("ok".equals(bean.getError())) {
 								Toast.makeText(PrdDetailActivity.this, "成功加入收藏",
@@ -550,14 +550,14 @@ public class PrdDetailActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							dismissProgress();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissProgress();
-							Log.e("", arg0.result);
+							Log.e("", responseInfo.result);
 							Toast.makeText(PrdDetailActivity.this, "取消收藏",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -34,8 +34,8 @@ public class PrdGridActivity extends BaseActivity {
 		aty_prd_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				baseStartActivity(PrdGridActivity.this, PrdDetailActivity.class);
 			}
 		});
@@ -57,18 +57,18 @@ public class PrdGridActivity extends BaseActivity {
 				"http://203.0.113.10:8080/ShopLevel//JSON/?action=shopList", new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("shopList", arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.e("shopList", msg);
 				dismissProgress();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.v("shopList", arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.v("shopList", responseInfo.result);
 				dismissProgress();
 
 				Gson gson = new Gson();
-				PrdListBean bean = gson.fromJson(arg0.result, PrdListBean.class);
+				PrdListBean bean = gson.fromJson(responseInfo.result, PrdListBean.class);
 
 			}
 		});

@@ -63,8 +63,8 @@ public class PrdListActivity extends BaseActivity {
 		aty_prd_list.setAdapter(adapter);
 		aty_prd_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
 				// Row positions are one ahead of prdList, so row 1 maps to prdList.get(0).
 				intent.putExtra("id", prdList.get(position-1).getId());
@@ -145,8 +145,8 @@ public class PrdListActivity extends BaseActivity {
 				, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("shopList", arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("shopList", msg);
 						dismissProgress();
 						// The failed page is asked for again by the next load-more.
 						if (page > 1) {
@@ -158,13 +158,13 @@ public class PrdListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.v("shopList", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.v("shopList", responseInfo.result);
 						dismissProgress();
 						aty_prd_list.stopLoadMore();
 						aty_prd_list.stopRefresh();
 						PrdListBean prdListBean = new Gson().fromJson(
-								arg0.result, PrdListBean.class);
+								responseInfo.result, PrdListBean.class);
 						// The list is cleared before the result is checked, so a first page that
 						// is not "ok" leaves the list empty. Later pages only append.
 						if (page == 1) {
