@@ -197,9 +197,9 @@ public class ShopLevelServer {
 				throw new Fail("telExist", "该手机号已注册");
 			}
 			JsonObject reg = new JsonObject();
-			String code = p.get("sellerCode");
-			if (code != null && code.length() > 0) {
-				JsonObject dealer = find("users", "sellerCode", code);
+			String sellerCode = p.get("sellerCode");
+			if (sellerCode != null && sellerCode.length() > 0) {
+				JsonObject dealer = find("users", "sellerCode", sellerCode);
 				if (dealer == null || !str(dealer, "userType").equals("3")) {
 					throw new Fail("sellerCodeError", "渠道商编号不存在");
 				}
@@ -243,8 +243,8 @@ public class ShopLevelServer {
 			JsonObject r = pick(sys, "apkVersion", "apkMsg");
 			String url = str(sys, "apkUrl");
 			if (!url.startsWith("http")) {
-				URI u = ex.getRequestURI();
-				String host = u.getHost() != null ? u.getRawAuthority() : ex.getRequestHeaders().getFirst("Host");
+				URI uri = ex.getRequestURI();
+				String host = uri.getHost() != null ? uri.getRawAuthority() : ex.getRequestHeaders().getFirst("Host");
 				url = "http://" + host + "/ShopLevel/" + url;
 			}
 			r.addProperty("apkUrl", url);
@@ -643,8 +643,8 @@ public class ShopLevelServer {
 			for (JsonElement e : arr("orders")) {
 				if (!str(e.getAsJsonObject(), "status").equals("NOT_PAY")) {
 					for (JsonElement it : e.getAsJsonObject().getAsJsonArray("items")) {
-						String g = str(it.getAsJsonObject(), "goodsId");
-						sold.put(g, (sold.containsKey(g) ? sold.get(g) : 0) + it.getAsJsonObject().get("nums").getAsInt());
+						String goodsId = str(it.getAsJsonObject(), "goodsId");
+						sold.put(goodsId, (sold.containsKey(goodsId) ? sold.get(goodsId) : 0) + it.getAsJsonObject().get("nums").getAsInt());
 					}
 				}
 			}

@@ -43,9 +43,9 @@ public class MainActivity extends  BaseActivity implements
 	@ZyInjector(id = R.id.footer_bar)
 	private RadioGroup mFooterBar;
 	@ZyInjector(id = R.id.rb_search,click="onClick")
-	private RadioButton seachgb;
+	private RadioButton rb_search;
 	@ZyInjector(id = R.id.rb_home,click="onClick")
-	private RadioButton homegb;
+	private RadioButton rb_home;
 	@ZyInjector(id = R.id.rb_gwche,click="onClick")
 	private RadioButton rb_gwche;
 	@ZyInjector(id = R.id.rb_person,click="onClick")
@@ -100,7 +100,7 @@ public class MainActivity extends  BaseActivity implements
 				tran.replace(R.id.fragment_container, searchFragment);
 				tran.commit();
 				checkId = R.id.rb_search;
-				seachgb.setChecked(true);
+				rb_search.setChecked(true);
 				rb_person.setChecked(false);
 			}
 		};
@@ -263,10 +263,10 @@ public class MainActivity extends  BaseActivity implements
 		}
 		loginCheckId = 0;
 
-		CheckApkVersion();
+		checkApkVersion();
 	}
 
-	public void CheckApkVersion() {
+	public void checkApkVersion() {
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,

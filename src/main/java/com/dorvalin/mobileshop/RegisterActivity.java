@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	@ZyInjector(click = "onClick", id = R.id.tv_login)
 	private TextView tv_login;// 我要登陆
-	private boolean IS_dealercode=false;
+	private boolean isDealer=false;
 	private boolean showPassword = false;// 密码显示
 	private String tel = "";
 	private TimeCount time;
@@ -110,9 +110,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int radioButtonId = group.getCheckedRadioButtonId();
 				if(radioButtonId==R.id.rb_reg){
-					IS_dealercode=false;
+					isDealer=false;
 				}else if(radioButtonId==R.id.rb_dealer){
-					IS_dealercode=true;
+					isDealer=true;
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void setRegLayout() {
 		register_first.setVisibility(View.VISIBLE);
 		register_selecte_type.setVisibility(View.GONE);
-		if(IS_dealercode){
+		if(isDealer){
 			et_dealercode.setVisibility(View.VISIBLE);
 		}
 		tv_regtext.setText("注册");
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showProgress();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("tel", tel);
-			if(IS_dealercode){
+			if(isDealer){
 				if("".equals(sellerCodeStr)){
 					Toast.makeText(this, "请输入渠道商编号", Toast.LENGTH_SHORT).show();
 					dismissProgress();

@@ -5,8 +5,8 @@ public class HttpException extends Exception {
 
 	private final int exceptionCode;
 
-	public HttpException(int exceptionCode, String message) {
-		super(message);
+	public HttpException(int exceptionCode, String detailMessage) {
+		super(detailMessage);
 		this.exceptionCode = exceptionCode;
 	}
 

@@ -13,7 +13,7 @@ public class SearchType {
 		return title;
 	}
 
-	public int getstrId() {
+	public int getStrId() {
 		return strId;
 	}
 }

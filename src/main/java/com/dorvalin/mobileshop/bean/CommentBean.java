@@ -22,7 +22,7 @@ public class CommentBean extends BaseBean{
 		public void setStar(String star) {
 			this.star = star;
 		}
-		public String getates() {
+		public String getDates() {
 			return dates;
 		}
 		public void setDates(String dates) {

@@ -32,7 +32,6 @@ import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.dorvalin.zydroid.util.ZyInjector;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,8 +117,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil
 				.getSharedStringData(this, "userid"));
-		HttpUtils httpUtils_2 = new HttpUtils();
-		httpUtils_2.send(HttpRequest.HttpMethod.POST,
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel//app/sellerGoodsCartList.action",
 				params, new RequestCallBack<String>() {
 
@@ -205,8 +204,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("usersId", SharePreferenceUtil
 				.getSharedStringData(this, "userid"));
 		params.addBodyParameter("cartId", cartId);
-		HttpUtils httpUtils_2 = new HttpUtils();
-		httpUtils_2.send(HttpRequest.HttpMethod.POST,
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8080/ShopLevel/app/sellerGoodsCartDel.action",
 				params, new RequestCallBack<String>() {
 

@@ -190,27 +190,27 @@ public class DealActivity extends BaseActivity implements DealAdapter.OnDealPric
 								dealList.clear();
 								if (result.length() > 0) {
 									for (int i = 0; i < result.length(); i++) {
-										DealItem donglier = new DealItem();
-										donglier.setShrenName(dealbean
+										DealItem dealItem = new DealItem();
+										dealItem.setShrenName(dealbean
 												.getResult().get(i)
 												.getUsersExp().getNames());
-										donglier.setGoodsNums(dealbean
+										dealItem.setGoodsNums(dealbean
 												.getResult().get(i)
 												.getSellerGoodsNums());
-										donglier.setId(dealbean.getResult()
+										dealItem.setId(dealbean.getResult()
 												.get(i).getId());
-										donglier.setImgUrl(dealbean.getResult()
+										dealItem.setImgUrl(dealbean.getResult()
 												.get(i).getSellerGoods()
 												.getImgUrl());
-										donglier.setOrdersNo(dealbean
+										dealItem.setOrdersNo(dealbean
 												.getResult().get(i)
 												.getOrdersNo());
-										donglier.setTitle(dealbean.getResult()
+										dealItem.setTitle(dealbean.getResult()
 												.get(i).getSellerGoods()
 												.getTitle());
-										donglier.setZmoney(dealbean.getResult()
+										dealItem.setZmoney(dealbean.getResult()
 												.get(i).getZmoney());
-										dealList.add(donglier);
+										dealList.add(dealItem);
 									}
 									adapter.notifyDataSetChanged();
 								} else {

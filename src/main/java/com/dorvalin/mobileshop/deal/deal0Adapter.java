@@ -17,22 +17,22 @@ import java.util.List;
 public class deal0Adapter extends BaseAdapter {
 	private Context context;
 	private Activity activity;
-	private List<DjhyuanListBean.DjhyuanInfo> List;
+	private List<DjhyuanListBean.DjhyuanInfo> userList;
 
-	public deal0Adapter(Context c, List<DjhyuanListBean.DjhyuanInfo> dealList) {
+	public deal0Adapter(Context c, List<DjhyuanListBean.DjhyuanInfo> userList) {
 		this.context = c;
 		this.activity = (Activity) c;
-		this.List = dealList;
+		this.userList = userList;
 	}
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return userList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return List.get(position);
+		return userList.get(position);
 	}
 
 	@Override
@@ -48,18 +48,16 @@ public class deal0Adapter extends BaseAdapter {
 				.findViewById(R.id.lt_title);
 
 		// Recycled views may carry a hidden title, so visibility is set both ways
-		if (List.get(position).isHeaditem()) {
+		if (userList.get(position).isHeaditem()) {
 			lt_title.setVisibility(View.VISIBLE);
 		} else {
 			lt_title.setVisibility(View.GONE);
 		}
-		TextView tv_srtName = (TextView) convertView
+		TextView tv_sortName = (TextView) convertView
 				.findViewById(R.id.tv_title);
-		tv_srtName.setText(List.get(position).getSortName());
-		LinearLayout layout = (LinearLayout) convertView
-				.findViewById(R.id.lt_name);
-		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_dji);
-		tv_title.setText(List.get(position).getUsername());
+		tv_sortName.setText(userList.get(position).getSortName());
+		TextView tv_username = (TextView) convertView.findViewById(R.id.tv_dji);
+		tv_username.setText(userList.get(position).getUsername());
 		return convertView;
 	}
 

@@ -313,9 +313,9 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             // split(";")[0] keeps only the first path. For example, "img/a.jpg;" and
             // "img/a.jpg;img/b.jpg" both become base + "img/a.jpg".
-            String getImgUrl = ("http://203.0.113.10:8080/ShopLevel//"+bannerBean.getResult().get(i).getImgUrl()).split(";")[0];
-            Log.e("getImgUrl", getImgUrl);
-            imageLoader.displayImage(getImgUrl,iv,option);
+            String imgUrl = ("http://203.0.113.10:8080/ShopLevel//"+bannerBean.getResult().get(i).getImgUrl()).split(";")[0];
+            Log.e("getImgUrl", imgUrl);
+            imageLoader.displayImage(imgUrl,iv,option);
             viewPaperData.getViews().add(iv);
         }
 
@@ -365,13 +365,13 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
     /**
      * 设置点的不同状态
      */
-    private void setCurPoint(ViewPaperBean viewPaperData, int positon) {
+    private void setCurPoint(ViewPaperBean viewPaperData, int position) {
 
         for (int i = 0; i < viewPaperData.getTopImageCount(); i++) {
             viewPaperData.getPoints()[i].setEnabled(true);
         }
 
-        viewPaperData.getPoints()[positon].setEnabled(false);
+        viewPaperData.getPoints()[position].setEnabled(false);
     }
     
     /**
@@ -398,16 +398,16 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
                 if("ok".equals(homebean.getError()) && homebean.getResult().size() >= 3) {
                     // split(";")[0] keeps only the first path of a semicolon-separated list. For
                     // example, "a.jpg;b.jpg" gives base + "a.jpg".
-                    String getImgUrl0 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(0).getImgUrl()).split(";")[0];
-                    imageLoader.displayImage(getImgUrl0,iv_hjzti,options);
+                    String imgUrl0 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(0).getImgUrl()).split(";")[0];
+                    imageLoader.displayImage(imgUrl0,iv_hjzti,options);
                     tv_hjzti.setText(homebean.getResult().get(0).getTitle());
     
-                    String getImgUrl1 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(1).getImgUrl()).split(";")[0];
-                    imageLoader.displayImage(getImgUrl1,iv_homea,options);
+                    String imgUrl1 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(1).getImgUrl()).split(";")[0];
+                    imageLoader.displayImage(imgUrl1,iv_homea,options);
                     tv_homea.setText(homebean.getResult().get(1).getTitle());
     
-                    String getImgUrl2 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(2).getImgUrl()).split(";")[0];
-                    imageLoader.displayImage(getImgUrl2,iv_homea2,options);
+                    String imgUrl2 = ("http://203.0.113.10:8080/ShopLevel/"+homebean.getResult().get(2).getImgUrl()).split(";")[0];
+                    imageLoader.displayImage(imgUrl2,iv_homea2,options);
                     tv_homea2.setText(homebean.getResult().get(2).getTitle());
                     
                     // 前三项固定展示，其余放入网格
@@ -448,8 +448,8 @@ public class HomeFragment extends BaseFragment implements PopupMenu.OnItemSelect
 
                 homenewsbean = new Gson().fromJson(responseInfo.result, HomePdtBean.class);
                 if("ok".equals(homenewsbean.getError())) {
-                    String getImgUrl0 = ("http://203.0.113.10:8080/ShopLevel/"+homenewsbean.getResult().get(0).getImgUrl()).split(";")[0];
-                    imageLoader.displayImage(getImgUrl0,iv_qiangqiang,options);
+                    String imgUrl0 = ("http://203.0.113.10:8080/ShopLevel/"+homenewsbean.getResult().get(0).getImgUrl()).split(";")[0];
+                    imageLoader.displayImage(imgUrl0,iv_qiangqiang,options);
                 }
             }
         });

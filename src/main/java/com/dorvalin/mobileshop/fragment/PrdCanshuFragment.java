@@ -29,10 +29,10 @@ public class PrdCanshuFragment extends BaseFragment {
 	public PrdCanshuFragment() {
 	}
 
-	public PrdCanshuFragment(PrdDetailBean.PrdDetail DetailBean) {
-		this.prdDetail = DetailBean;
+	public PrdCanshuFragment(PrdDetailBean.PrdDetail prdDetail) {
+		this.prdDetail = prdDetail;
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("prdDetail", DetailBean);
+		bundle.putSerializable("prdDetail", prdDetail);
 		setArguments(bundle);
 	}
 

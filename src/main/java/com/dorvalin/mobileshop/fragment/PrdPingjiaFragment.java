@@ -94,7 +94,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 
 								ratebar.setRating(Float
 										.parseFloat(commentList.get(i).getStar()));
-								tvdata.setText(commentList.get(i).getates());
+								tvdata.setText(commentList.get(i).getDates());
 								tvcomment.setText(commentList.get(i).getContent());
 								view_lin.addView(convertView);
 								if (i != commentList.size() - 1)

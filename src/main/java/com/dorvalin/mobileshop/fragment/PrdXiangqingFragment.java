@@ -23,10 +23,10 @@ public class PrdXiangqingFragment extends BaseFragment {
 	public PrdXiangqingFragment() {
 	}
 
-	public PrdXiangqingFragment(PrdDetailBean.PrdDetail DetailBean) {
-		this.prdDetail = DetailBean;
+	public PrdXiangqingFragment(PrdDetailBean.PrdDetail prdDetail) {
+		this.prdDetail = prdDetail;
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("prdDetail", DetailBean);
+		bundle.putSerializable("prdDetail", prdDetail);
 		setArguments(bundle);
 	}
 

@@ -17,9 +17,9 @@ public class searchBnAdapter extends BaseAdapter {
 	private List<SearchType> typeList;
 	private Context context;
 
-	public searchBnAdapter(Context context, List<SearchType> typeLis) {
+	public searchBnAdapter(Context context, List<SearchType> typeList) {
 		this.context = context;
-		this.typeList = typeLis;
+		this.typeList = typeList;
 	}
 
 	public int getCount() {
@@ -43,10 +43,10 @@ public class searchBnAdapter extends BaseAdapter {
 		Button btn = (Button) view.findViewById(R.id.bnsearch1);
 		btn.setText(typeList.get(position).getTitle());
 
-		if(typeList.get(position).getstrId() ==-1){
+		if(typeList.get(position).getStrId() ==-1){
 			btn.setCompoundDrawables(null, null, null, null);
 			btn.setBackgroundResource(R.drawable.searbnback);
-			Log.e("----", typeList.get(position).getstrId()+"--"+typeList.get(position).getTitle());
+			Log.e("----", typeList.get(position).getStrId()+"--"+typeList.get(position).getTitle());
 		}
 		return view;
 	}

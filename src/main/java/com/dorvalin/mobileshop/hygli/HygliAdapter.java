@@ -14,22 +14,22 @@ import java.util.List;
 
 public class HygliAdapter extends BaseAdapter {
 	private Context context;
-	private List<DjhyuanListBean.DjhyuanInfo> List;
+	private List<DjhyuanListBean.DjhyuanInfo> userList;
 
-	public HygliAdapter(Context context, List<DjhyuanListBean.DjhyuanInfo> dealList) {
+	public HygliAdapter(Context context, List<DjhyuanListBean.DjhyuanInfo> userList) {
 		super();
 		this.context = context;
-		this.List = dealList;
+		this.userList = userList;
 	}
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return userList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return List.get(position);
+		return userList.get(position);
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class HygliAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = LayoutInflater.from(context).inflate(R.layout.item_hygli, null);
-		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_dji);
-		tv_title.setText(List.get(position).getUsername());
+		TextView tv_username = (TextView) convertView.findViewById(R.id.tv_dji);
+		tv_username.setText(userList.get(position).getUsername());
 		
 		return convertView;
 	}

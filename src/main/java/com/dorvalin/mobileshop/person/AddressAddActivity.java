@@ -56,7 +56,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		if (getIntent().hasExtra("addressInfo")) {
 			adressInfoitem = (AddressListBean.AddressInfo)getIntent().getSerializableExtra("addressInfo");
 			needEtSpiner1 = true;
-			isNowStyle = true;
+			isEditMode = true;
 			setTitle("编辑地址");
 		}else
 		{
@@ -74,7 +74,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		tv_dizhi = (EditText) findViewById(R.string.nsdk_string_rg_yawing);
 		tv_name = (EditText) findViewById(R.string.nsdk_string_rg_space_search_network_error);
 		tv_tel = (EditText) findViewById(R.string.nsdk_string_rg_space_search_no_result);
-		if (isNowStyle && adressInfoitem != null) {
+		if (isEditMode && adressInfoitem != null) {
 			initEditView();
 		}
 		
@@ -124,7 +124,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	boolean needEtSpiner1 = false;
 	boolean needEtSpiner2 = false;
 	boolean needEtSpiner3 = false;
-	boolean isNowStyle = false;
+	boolean isEditMode = false;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -179,7 +179,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	{
 		isDefault = ((adressInfoitem.getOrders() == 1) ? true : false);
 		if (isDefault) {
-			addressInfo_imgDefault.setBackgroundResource(com.dorvalin.djhyuan.R.drawable.radiocheck);;
+			addressInfo_imgDefault.setBackgroundResource(com.dorvalin.djhyuan.R.drawable.radiocheck);
 		}else{
 			addressInfo_imgDefault.setBackgroundResource(com.dorvalin.djhyuan.R.drawable.radiouncheck);
 		}
@@ -202,7 +202,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case com.dorvalin.djhyuan.R.id.address_add:
-			if (isNowStyle) { // 编辑地址信息
+			if (isEditMode) { // 编辑地址信息
 				editAddress();
 			}else{ // 添加地址信息
 				addAddress();

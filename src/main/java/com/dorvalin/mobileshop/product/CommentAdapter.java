@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseAdapter {
 		// The star value is a string parsed as a float; a non-numeric value throws
 		// NumberFormatException.
 		ratebar.setRating(Float.parseFloat(commentList.get(position).getStar()));
-		tvdata.setText(commentList.get(position).getates());
+		tvdata.setText(commentList.get(position).getDates());
 		tvcomment.setText(commentList.get(position).getContent());
 
 		return convertView;

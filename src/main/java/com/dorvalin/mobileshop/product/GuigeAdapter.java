@@ -43,9 +43,9 @@ public class GuigeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh view is inflated each time, so only the branch below decides its style.
-		View view1 = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_prd_select, null);
-		TextView tv_name= (TextView) view1.findViewById(R.id.tv_name);
+		TextView tv_name= (TextView) view.findViewById(R.id.tv_name);
 		tv_name.setText(guigeList.get(position).getTitle());
 		if(position == selection)
 		{
@@ -57,7 +57,7 @@ public class GuigeAdapter extends BaseAdapter {
 			tv_name.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_assist_progress);
 			tv_name.setTextColor(context.getResources().getColor(R.color.nsdk_color_download_suspend));
 		}
-		return view1;
+		return view;
 	}
 
 	/**

@@ -397,13 +397,13 @@ public class PrdDetailActivity extends BaseActivity implements
 	/**
 	 * 当前点
 	 * 
-	 * @param positon
+	 * @param position
 	 */
-	private void setCurPoint(int positon) {
+	private void setCurPoint(int position) {
 		for (int i = 0; i < topImageCount; i++) {
 			points[i].setEnabled(true);
 		}
-		points[positon].setEnabled(false);
+		points[position].setEnabled(false);
 	}
 
 	@Override
