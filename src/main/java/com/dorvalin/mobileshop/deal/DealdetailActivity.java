@@ -284,7 +284,7 @@ public class DealdetailActivity extends BaseActivity implements
 					public void onFailure(HttpException error,
 							String msg) {
 						dismissProgress();
-						Toast.makeText(DealdetailActivity.this, "删除订单失败", 0)
+						Toast.makeText(DealdetailActivity.this, "删除订单失败", Toast.LENGTH_SHORT)
 						.show();
 					}
 
@@ -324,7 +324,7 @@ public class DealdetailActivity extends BaseActivity implements
 							public void onFailure(HttpException error,
 									String msg) {
 								dismissProgress();
-								Toast.makeText(DealdetailActivity.this, "删除订单失败", 0)
+								Toast.makeText(DealdetailActivity.this, "删除订单失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -336,11 +336,11 @@ public class DealdetailActivity extends BaseActivity implements
 										responseInfo.result, BaseBean.class);
 								if ("ok".equals(bean.getError())) {
 									Toast.makeText(DealdetailActivity.this,
-											"删除订单成功", 0).show();
+											"删除订单成功", Toast.LENGTH_SHORT).show();
 									finish();
 								} else {
 									Toast.makeText(DealdetailActivity.this,
-											bean.getMessage(), 0).show();
+											bean.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -360,7 +360,7 @@ public class DealdetailActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
-						Toast.makeText(DealdetailActivity.this, "删除订单失败", 0)
+						Toast.makeText(DealdetailActivity.this, "删除订单失败", Toast.LENGTH_SHORT)
 						.show();
 					}
 
@@ -371,12 +371,12 @@ public class DealdetailActivity extends BaseActivity implements
 						BaseBean bean = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						if ("ok".equals(bean.getError())) {
-							Toast.makeText(DealdetailActivity.this, "删除订单成功", 0)
+							Toast.makeText(DealdetailActivity.this, "删除订单成功", Toast.LENGTH_SHORT)
 							.show();
 							finish();
 						} else {
 							Toast.makeText(DealdetailActivity.this,
-									bean.getMessage(), 0).show();
+									bean.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -401,7 +401,7 @@ public class DealdetailActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						dismissProgress();
 						Log.e(msg, error.getMessage());
-						Toast.makeText(DealdetailActivity.this, "确认收货失败", 0)
+						Toast.makeText(DealdetailActivity.this, "确认收货失败", Toast.LENGTH_SHORT)
 						.show();
 					}
 
@@ -413,14 +413,14 @@ public class DealdetailActivity extends BaseActivity implements
 								BaseBean.class);
 						if ("ok".equals(bean.getError())) {
 							Toast.makeText(DealdetailActivity.this,
-									"确认收货成功,给个评价吧！", 0).show();
+									"确认收货成功,给个评价吧！", Toast.LENGTH_SHORT).show();
 							actionStatus = "NOT_REPLY";
 							tv_titlestate.setText("待评价");
 							bn_pay_Amt.setText("评价");
 							linpingjia.setVisibility(View.VISIBLE);
 						} else {
 							Toast.makeText(DealdetailActivity.this,
-									bean.getMessage(), 0).show();
+									bean.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -453,7 +453,7 @@ public class DealdetailActivity extends BaseActivity implements
 								dismissProgress();
 								Log.e(msg, error.getMessage());
 								Toast.makeText(DealdetailActivity.this,
-										"评价失败", 0).show();
+										"评价失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -464,14 +464,14 @@ public class DealdetailActivity extends BaseActivity implements
 										responseInfo.result, BaseBean.class);
 								if ("ok".equals(bean.getError())) {
 									Toast.makeText(DealdetailActivity.this,
-											"评价成功", 0).show();
+											"评价成功", Toast.LENGTH_SHORT).show();
 									tv_titlestate.setText("已完成");
 									bn_pay_Amt.setVisibility(View.GONE);
 									linpingjia.setVisibility(View.GONE);
 
 								} else {
 									Toast.makeText(DealdetailActivity.this,
-											bean.getMessage(), 0).show();
+											bean.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

@@ -25,7 +25,6 @@ import com.dorvalin.mobileshop.ui.XListView;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.dorvalin.zydroid.util.ZyInjector;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +167,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 			case R.id.btn_edit_adds:
 				Intent intent = new Intent(AddressListActivity.this,AddressAddActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("addressInfo", (Serializable) addressList.get(listSelectPos));
+				bundle.putSerializable("addressInfo", addressList.get(listSelectPos));
 				intent.putExtras(bundle);
 				AddressListActivity.this.startActivity(intent);
 				break;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dorvalin.djhyuan.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -93,9 +92,9 @@ public class AddressAdapter extends BaseAdapter {
 					}
 
 						Bundle bundle = new Bundle();
-						// AddressInfo must be Serializable for this cast; the caller reads it
+						// AddressInfo is Serializable; the caller reads it
 						// under the key "addressInfo".
-						bundle.putSerializable("addressInfo", (Serializable) addressList.get(nowPosition));
+						bundle.putSerializable("addressInfo", addressList.get(nowPosition));
 						intent.putExtras(bundle);
 					// Result code 1 is returned, then the screen closes.
 					act.setResult(1, intent);
