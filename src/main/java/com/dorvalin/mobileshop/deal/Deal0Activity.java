@@ -115,19 +115,19 @@ public class Deal0Activity extends BaseActivity implements View.OnClickListener 
 		gethuiyuanList(0,"A型经销商");
 		
 	}
-	private void gethuiyuanList(final int Usertype,final String sortName) {
+	private void gethuiyuanList(final int sortIndex,final String sortName) {
 		RequestParams params = new RequestParams();
 
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(
 						getApplicationContext(), "userid"));
-		if(Usertype == 0){
+		if(sortIndex == 0){
 			params.addBodyParameter("userType", "3");
 			params.addBodyParameter("changePrice", "1");
-		}else if(Usertype == 1){
+		}else if(sortIndex == 1){
 			params.addBodyParameter("userType", "3");
 			params.addBodyParameter("changePrice", "2");
-		}else if(Usertype == 2){
+		}else if(sortIndex == 2){
 			params.addBodyParameter("userType", "4");
 		}
 		showProgress();
@@ -160,11 +160,11 @@ public class Deal0Activity extends BaseActivity implements View.OnClickListener 
 							}
 							hygliList.addAll(djhyuan_bean.getResult());
 							adapter.notifyDataSetChanged();
-							if(Usertype == 0){
+							if(sortIndex == 0){
 								gethuiyuanList(1,"B型经销商");
-							}else if(Usertype == 1){
+							}else if(sortIndex == 1){
 								gethuiyuanList(2,"店面会员");
-							}else if(Usertype == 2 && hygliList.size() ==0){
+							}else if(sortIndex == 2 && hygliList.size() ==0){
 								if(!isHygli){
 									Intent i = new Intent(Deal0Activity.this, DealActivity.class);
 									i.putExtra("id", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "userid"));

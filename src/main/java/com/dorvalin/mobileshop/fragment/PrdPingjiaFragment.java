@@ -84,13 +84,13 @@ public class PrdPingjiaFragment extends BaseFragment {
 										.findViewById(R.id.tv_commentdata);
 								TextView tvcomment = (TextView) convertView
 										.findViewById(R.id.tv_comment);
-								View view = new View(getBaseActivity());
-								view.setBackgroundColor(getBaseActivity().getResources()
+								View divider = new View(getBaseActivity());
+								divider.setBackgroundColor(getBaseActivity().getResources()
 										.getColor(R.color.bl_color_gray_lite));
-								ActionBar.LayoutParams params = new ActionBar.LayoutParams(
+								ActionBar.LayoutParams dividerParams = new ActionBar.LayoutParams(
 										ActionBar.LayoutParams.MATCH_PARENT,
 										1);
-								view.setLayoutParams(params);
+								divider.setLayoutParams(dividerParams);
 
 								ratebar.setRating(Float
 										.parseFloat(commentList.get(i).getStar()));
@@ -98,7 +98,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 								tvcomment.setText(commentList.get(i).getContent());
 								view_lin.addView(convertView);
 								if (i != commentList.size() - 1)
-									view_lin.addView(view);
+									view_lin.addView(divider);
 								if (i > 20)
 									break;
 							}

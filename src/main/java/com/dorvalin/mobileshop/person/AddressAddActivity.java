@@ -312,17 +312,17 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					for (int i = 0; i < bean.getResult().size(); i++) {
 						strs[i] = bean.getResult().get(i).getName();
 					}
-					ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(AddressAddActivity.this, android.R.layout.simple_spinner_item,strs);
+					ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(AddressAddActivity.this, android.R.layout.simple_spinner_item,strs);
 					if(level==1){
-						spinner_sheng.setAdapter(_Adapter);
+						spinner_sheng.setAdapter(spinnerAdapter);
 						shengList = bean.getResult();
 					}
 					if(level==2){
-						spinner_shi.setAdapter(_Adapter);
+						spinner_shi.setAdapter(spinnerAdapter);
 						shiList = bean.getResult();
 					}
 					if(level==3){
-						spinner_qu.setAdapter(_Adapter);
+						spinner_qu.setAdapter(spinnerAdapter);
 						quList = bean.getResult();
 					}
 					
