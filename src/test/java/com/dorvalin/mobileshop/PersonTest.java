@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -157,6 +158,29 @@ public class PersonTest extends ShopTestBase {
 		waitUntil(() -> rows(list) == 0);
 		assertEquals("地址删除成功", lastToast());
 		assertNull(record("addresses", "id", "1"));
+	}
+
+	/** Editing an address in 苏州市, not its province's first city: its district stays preselected, even when 南京市's area answer comes last. */
+	@Test
+	public void editAnAddressInALaterCity() {
+		logIn("4", "会员李四", 4);
+		record("addresses", "id", "1").addProperty("cityId", "3205");
+		record("addresses", "id", "1").addProperty("areaId", "320508");
+		final XListView list = (XListView) open(AddressListActivity.class).findViewById(R.id.aty_prd_list);
+		waitUntil(() -> rows(list) == 1);
+		editMenu(list, R.id.btn_edit_adds);
+		final AddressAddActivity edit = open(AddressAddActivity.class, nextStarted((Activity) list.getContext()));
+		waitUntil(() -> "[姑苏区]".equals(spinner(edit, R.id.spinner_qu)));
+		assertEquals("南京市 [苏州市]", spinner(edit, R.id.spinner_shi));
+		edit.getAddress(3, "3201"); // 南京市's districts, as asked when the form first selected it, answering last
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("[姑苏区]", spinner(edit, R.id.spinner_qu));
+		type(edit, TEL, "13700002222");
+		click(edit.findViewById(R.id.address_add));
+		waitUntil(() -> edit.isFinishing());
+		assertEquals("地址修改成功", lastToast());
+		assertEquals("13700002222/320508", record("addresses", "id", "1").get("tel").getAsString() + "/"
+				+ record("addresses", "id", "1").get("areaId").getAsString());
 	}
 
 	/** The order confirmation asks for an address; picking a row returns it there. */

@@ -289,7 +289,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		
 	}
 
-	public void getAddress(final int level,String areaId){
+	public void getAddress(final int level,final String areaId){
 		showProgress();
 		RequestParams params = new RequestParams();
 		if (areaId != null) {
@@ -307,6 +307,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		    	Log.e("", res.result);
 		    	dismissProgress();
 		    	CityBean bean = new Gson().fromJson(res.result, CityBean.class);
+				if ((level == 2 && !areaId.equals(sheng)) || (level == 3 && !areaId.equals(shi))) {
+					return; // 省/市已改选，这是旧的应答
+				}
 				if ("ok".equals(bean.getError())) {
 					strs = new String[bean.getResult().size()];
 					for (int i = 0; i < bean.getResult().size(); i++) {
